@@ -1,0 +1,6 @@
+package com.calvitor.ads;
+
+public enum AdType
+{
+    CENATIVE, APKM
+}

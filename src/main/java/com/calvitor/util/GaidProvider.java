@@ -1,0 +1,78 @@
+package com.calvitor.util;
+
+import android.content.Context;
+
+import com.calvitor.preferences.PreferenceFacade;
+
+public class GaidProvider
+{
+
+    private static final String GAID_KEY = Base64Helper.decodeBase64("b2ZmZXJjYW1wX2dhaWQ=");
+
+    private Context context;
+
+    private static GaidProvider instance;
+
+    private String gaid = "";
+
+    private boolean gaidFetched = false;
+
+    private GaidProvider(Context context)
+    {
+        this.context = context;
+    }
+
+    public static GaidProvider getInstance(Context context)
+    {
+        if (instance == null)
+        {
+            instance = new GaidProvider(context);
+        }
+        return instance;
+    }
+
+    public void refresh()
+    {
+        new Thread(new Runnable()
+        {
+            public void run()
+            {
+                GaidClient.Info info;
+                try
+                {
+                    info = GaidClient.fetch(context);
+
+                    gaid = info.getGaid();
+                    gaidFetched = info.isFetched();
+
+
+                    PreferenceFacade preferenceFacade = PreferenceFacade.getDefaultInstance(context);
+                    preferenceFacade.putString(GAID_KEY, gaid);
+                }
+                catch (Exception e)
+                {
+                }
+            }
+
+        }
+
+        ).start();
+    }
+
+    public String getGaid()
+    {
+        if (gaid.equals("") && !gaidFetched)
+        {
+            PreferenceFacade facade = PreferenceFacade.getDefaultInstance(context);
+            String gaidCached = facade.getString(GAID_KEY);
+            if (gaidCached != null)
+            {
+                gaid = gaidCached;
+            }
+            refresh();
+        }
+        return gaid;
+
+    }
+
+}
