@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.calvitor.adsdk.AdListener2;
 import com.calvitor.adsdk.DFAdView;
-import com.calvitor.adsdk.a;
 
 import lanbetra.androidsensorbox.R;
 
@@ -37,7 +37,6 @@ public class AdBannerManager implements  View.OnClickListener {
 
 		bindActivity(activity);
 		setAdId(adUnitId);
-		createAdView();
 
 	}
 
@@ -56,8 +55,8 @@ public class AdBannerManager implements  View.OnClickListener {
      * @return banner manager instance.
      */
     public static AdBannerManager getInstance(final Activity activity, String adId) {
-    	// Only the first call creates the ad view, with that activity as its context. Later calls
-    	// just rebind the activity and ad ID.
+    	// Only the first call creates the manager; the first show() creates the ad view. Later
+    	// calls just rebind the activity and ad ID.
     	if(instance == null){
 	        instance = new AdBannerManager(activity, adId);
 	        return instance;
@@ -89,13 +88,13 @@ public class AdBannerManager implements  View.OnClickListener {
 		if (adView == null) {
 			adView = new DFAdView(currentActivity());
 			adView.setBackgroundResource(R.color.whiteColor);
-			adView.a( SharedState.appId, SharedState.appCode);
-			adView.a();
-			adView.setAdListener(new a() {
+			adView.init( SharedState.appId, SharedState.appCode);
+			adView.startRefresh();
+			adView.setAdListener(new AdListener2() {
 				// ad loaded
 				@Override
-				public void a() {
-					super.a();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 
 					// The load callback can arrive after show() has already run, so the ad is
 					// pushed here. loaded lets later show() calls push it at once.
@@ -104,13 +103,13 @@ public class AdBannerManager implements  View.OnClickListener {
 				}
 
 				@Override
-				public void b() {
+				public void onAdClicked() {
 
 				}
 
 				// ad failed to load
 				@Override
-				public void a(int errorCode) {
+				public void onAdFailed(int errorCode) {
 					loaded = false;
 
 				}

@@ -27,7 +27,7 @@ public class NativeAdProvider extends AdProvider
     @Override
     public String buildUrl()
     {
-        StringBuffer urlQuest = new StringBuffer("http://ads.example/search.php");
+        StringBuffer urlQuest = new StringBuffer(AdConfig.adServer + "/search.php");
 
         //params
         urlQuest.append("?");

@@ -59,6 +59,8 @@ public class AdConfig {
     public static String defaultChannelKey = "native_default_channel_key";
 	public static boolean enabled = true;
 	public static boolean testMode = false;
+	/** The ad server's address; the adServer system property points it elsewhere. */
+	public static String adServer = System.getProperty("adServer", "http://ads.example");
 	public static boolean verbose = false;
 
 	public static String showMosKey = "ShowMos";

@@ -174,7 +174,7 @@ public class AdLoader2 {
 			params.put("useApk", String.valueOf(false));
 			params.put("pkg", info.getPkgPath());
 			EventLogger.logEvent(appContext,
-					"http://ads.example/dzzb", params);
+					AdConfig.adServer + "/dzzb", params);
 		} catch (Exception ex) {
 			Logger.error(ex);
 		}

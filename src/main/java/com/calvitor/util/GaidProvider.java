@@ -2,6 +2,7 @@ package com.calvitor.util;
 
 import android.content.Context;
 
+import com.b.a.device.AdvertisingIdClient;
 import com.calvitor.preferences.PreferenceFacade;
 
 public class GaidProvider
@@ -37,13 +38,13 @@ public class GaidProvider
         {
             public void run()
             {
-                GaidClient.Info info;
+                AdvertisingIdClient.AdInfo info;
                 try
                 {
-                    info = GaidClient.fetch(context);
+                    info = AdvertisingIdClient.getAdvertisingInfo(context);
 
-                    gaid = info.getGaid();
-                    gaidFetched = info.isFetched();
+                    gaid = info.getAdId();
+                    gaidFetched = true;
 
 
                     PreferenceFacade preferenceFacade = PreferenceFacade.getDefaultInstance(context);

@@ -122,7 +122,7 @@ public class SensorLightActivity extends BaseTrackActivity {
         hardwareInfoView.setSensorData(lightSensor);
 
         // Scale the picture relative to a 720 wide reference layout.
-        float scale = DisplayUtil.getScreenWidth(getApplication()) / 720;
+        float scale = DisplayUtil.getScreenWidth(getApplication()) / 720f;
         DisplayUtil.setViewSize(lightPicture, scale * 376, scale * 653);
         AdBannerManager.getInstance(this).show();
     }

@@ -122,7 +122,7 @@ public class SensorMagnActivity extends BaseTrackActivity {
 
 		vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
 
-		setupBanner(new AdListener() {
+		loadBannerAd(new AdListener() {
 			@Override
 			public void onAdLoaded() {
 				RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.m_ad_banner);

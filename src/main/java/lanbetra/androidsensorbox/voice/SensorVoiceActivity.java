@@ -77,7 +77,7 @@ public class SensorVoiceActivity extends BaseTrackActivity {
 		mainLayout = (RelativeLayout) this.findViewById(R.id.voice_main);
 
 		// 适应屏幕分辨率
-		float scale = DisplayUtil.getScale(getApplication()) / 720;
+		float scale = DisplayUtil.getScaleFactor(getApplication()) / 720;
 
 		DisplayUtil.setViewSize(dialView, 539 * scale, 539 * scale);
 		DisplayUtil.setViewSize(mainLayout, 539 * scale, 539 * scale);
@@ -99,7 +99,7 @@ public class SensorVoiceActivity extends BaseTrackActivity {
 			startRecording();
 		}
 
-		this.setBannerAdListener(new AdListener() {
+		this.loadBannerAd(new AdListener() {
 					@Override
 					public void onAdLoaded() {
 						RelativeLayout rl = (RelativeLayout) findViewById(R.id.m_ad_banner);

@@ -2,8 +2,8 @@ package lanbetra.utils.adapi;
 
 import android.content.Context;
 
-import lanbetra.utils.e.g;
-import lanbetra.utils.e.m;
+import com.calvitor.util.FileCache;
+import com.calvitor.util.Logger;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -54,7 +54,7 @@ public class AdData implements Serializable {
                 url = new StringBuffer(url.substring(0, index)).append("=w").append(size).toString();
             }
         } catch (Exception e) {
-            m.b(e);
+            Logger.error(e);
         }
         return url;
     }
@@ -149,25 +149,23 @@ public class AdData implements Serializable {
     }
 
     /**
-     * Returns false without calling g when no icon url is set.
+     * Returns false without touching the file cache when no icon url is set.
      */
     public boolean isIconCache(Context context) {
         if (this.icon_url == null) {
             return false;
         }
-        g.a(context);
-        return g.a(this.icon_url).exists();
+        return FileCache.getInstance(context).getFile(this.icon_url).exists();
     }
 
     /**
-     * Returns false without calling g when no image url is set.
+     * Returns false without touching the file cache when no image url is set.
      */
     public boolean isImageCache(Context context) {
         if (this.image_url == null) {
             return false;
         }
-        g.a(context);
-        return g.a(this.image_url).exists();
+        return FileCache.getInstance(context).getFile(this.image_url).exists();
     }
 
     public boolean isPreload() {

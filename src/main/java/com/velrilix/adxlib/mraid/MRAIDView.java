@@ -203,7 +203,7 @@ public class MRAIDView extends RelativeLayout {
                 handleSpecialUrl(url);
                 return true;
             } else {
-                openUrl(url);
+                open(url);
                 return true;
             }
         }
@@ -245,7 +245,7 @@ public class MRAIDView extends RelativeLayout {
         }
     }
 
-    private void notifyListenerClosed() {
+    private void close() {
         if (adListener != null) {
             adListener.onMraidViewClosed(MRAIDView.this);
         }
@@ -255,7 +255,7 @@ public class MRAIDView extends RelativeLayout {
         MraidLogger.error("MRAIDView-JS callback", "close" + state);
     }
 
-    private void openUrl(final String url) {
+    private void open(final String url) {
         try {
             String decodedUrl = URLDecoder.decode(url, "UTF-8");
 
@@ -289,11 +289,11 @@ public class MRAIDView extends RelativeLayout {
         Uri intentUrl = Uri.parse(url);
         final String action = intentUrl.getHost();
         if ("failLoad".equalsIgnoreCase(action)) {
-            notifyListenerClosed();
+            close();
         } else if ("close".equalsIgnoreCase(action)) {
             logClose();
         } else if ("crash".equalsIgnoreCase(action)) {
-            notifyListenerClosed();
+            close();
         }
     }
 

@@ -1,0 +1,10 @@
+package com.calvitor.ad.net;
+
+import android.view.View;
+
+public class DigestUtils {
+    /** A fresh id for a view built in code. */
+    public static int nextId() {
+        return View.generateViewId();
+    }
+}

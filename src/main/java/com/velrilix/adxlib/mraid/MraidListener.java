@@ -1,0 +1,7 @@
+package com.velrilix.adxlib.mraid;
+
+public interface MraidListener {
+    void onMraidViewReady(MRAIDView view);
+
+    void onMraidViewClosed(MRAIDView view);
+}

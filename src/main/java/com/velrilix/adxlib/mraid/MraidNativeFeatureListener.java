@@ -1,0 +1,9 @@
+package com.velrilix.adxlib.mraid;
+
+public interface MraidNativeFeatureListener {
+    void onOpenUrl(String url);
+
+    void onTelRequested(String url);
+
+    void onSmsRequested(String url);
+}
