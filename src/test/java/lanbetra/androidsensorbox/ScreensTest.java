@@ -1,0 +1,336 @@
+package lanbetra.androidsensorbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+
+import lanbetra.androidsensorutil.CollapseHardwareInfoView;
+import lanbetra.androidsensorutil.FloatRingBuffer;
+
+/**
+ * Each screen opened from the launcher, fed readings through Robolectric's sensor shadows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    private Sensor addSensor(int type, float maximumRange) {
+        Sensor sensor = ShadowSensor.newInstance(type);
+        shadowOf(sensor).setName("Test sensor " + type);
+        shadowOf(sensor).setMaximumRange(maximumRange);
+        shadowOf(sensors()).addSensor(sensor);
+        return sensor;
+    }
+
+    static <T extends Activity> T open(String tool) throws Exception {
+        return ScreensTest.<T>openController(tool).get();
+    }
+
+    /** Presses the tool's launcher button and starts the screen from the intent it sends. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> openController(String tool) throws Exception {
+        // A phone has an Android ID; the ad SDK's requests carry its digest.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        Activity launcher = Robolectric.buildActivity(AndroidSensorBoxActivity.class).setup().get();
+        launcher.getWindow().getDecorView().findViewWithTag(tool).performClick();
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    private void send(Sensor sensor, float... values) {
+        shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensor).setValues(values).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+    }
+
+    /** Lets the screen's refresh timer run, then runs what it posted to the UI thread. */
+    static void waitForTimer(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tick(Activity screen) {
+        ReflectionHelpers.callInstanceMethod(screen, "updateDisplay");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static float lastOf(View view, String field) {
+        FloatRingBuffer history = ReflectionHelpers.getField(view, field);
+        return history.get(history.size() - 1);
+    }
+
+    private static Bitmap picture(Activity activity, int id) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void accelerometerShowsTextAndTogglesPanels() throws Exception {
+        Sensor sensor = addSensor(Sensor.TYPE_ACCELEROMETER, 20);
+        Activity screen = open("acce");
+        screen.findViewById(R.id.btn_data).performClick();
+        send(sensor, 9.87f, -1.27f, 0.5f);
+        assertEquals("  X:\t9.8\t\tY:\t-1.2\t\tZ:\t0.5", text(screen, R.id.tv_acce_data));
+
+        screen.findViewById(R.id.btn_hardware).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.acce_hardinfo).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.tv_acce_data).getVisibility());
+        screen.findViewById(R.id.btn_wave).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.acce_wave).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.acce_hardinfo).getVisibility());
+
+        screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.rl_acce_view).getVisibility());
+        screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_acce_view).getVisibility());
+    }
+
+    @Test
+    public void flashlightTorchFollowsTheSwitch() throws Exception {
+        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", flash);
+        Activity screen = open("flash");
+        assertEquals(Manifest.permission.CAMERA,
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+
+        View slide = screen.findViewById(R.id.img_switch);
+        slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
+        slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
+
+        screen.findViewById(R.id.btn_light_hardwareinfo).performClick();
+        Intent store = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().contains("id=app.cobo.flashlight.pro"));
+    }
+
+    @Test
+    public void gyroscopeShowsRatesAndDetails() throws Exception {
+        Sensor sensor = addSensor(Sensor.TYPE_GYROSCOPE, 35);
+        Activity screen = open("gyro");
+        send(sensor, 0.4f, -1.27f, 0f);
+        assertEquals("  X:\t0.4\t\tY:\t-1.2\t\tZ:\t0.0\t\t(rad/s)", text(screen, R.id.tv_gyro_data));
+
+        View panel = screen.findViewById(R.id.gyro_hardinfo);
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+        screen.findViewById(R.id.btn_gyro_hardwareinfo).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        CollapseHardwareInfoView details = screen.findViewById(R.id.hardinfo_detail);
+        assertEquals(sensor.getName(), details.sensorName);
+        assertEquals(35f, details.maximumRange, 0f);
+        screen.findViewById(R.id.hide_hardwareinfo).performClick();
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.m_ad_banner).getVisibility());
+    }
+
+    @Test
+    public void lightShowsLuxAndThePictureOfItsBand() throws Exception {
+        Sensor sensor = addSensor(Sensor.TYPE_LIGHT, 40000);
+        Activity screen = open("light");
+        Bitmap[] pictures = ReflectionHelpers.getField(screen, "lightBitmaps");
+        waitForTimer(150);
+        assertSame(pictures[0], picture(screen, R.id.tv_light_picture));
+
+        send(sensor, 250f);
+        waitForTimer(150);
+        assertEquals("250.0", text(screen, R.id.tv_light_number));
+        assertSame(pictures[2], picture(screen, R.id.tv_light_picture));
+        assertTrue(screen.findViewById(R.id.tv_light_picture).getLayoutParams().width > 0);
+    }
+
+    @Test
+    public void lightBandsIncludeTheirUpperLimit() throws Exception {
+        Sensor sensor = addSensor(Sensor.TYPE_LIGHT, 40000);
+        Activity screen = open("light");
+        Bitmap[] pictures = ReflectionHelpers.getField(screen, "lightBitmaps");
+        float[] lux = {10f, 10.5f, 100f, 400f, 10000f, 10001f};
+        int[] band = {0, 1, 1, 2, 3, 4};
+        for (int i = 0; i < lux.length; i++) {
+            send(sensor, lux[i]);
+            waitForTimer(150);
+            assertSame("lux " + lux[i], pictures[band[i]], picture(screen, R.id.tv_light_picture));
+        }
+    }
+
+    @Test
+    public void magneticStrengthIsCappedAt200() throws Exception {
+        Sensor sensor = addSensor(Sensor.TYPE_MAGNETIC_FIELD, 2000);
+        Activity screen = open("magn");
+        send(sensor, 30f, 40f, 0f);
+        waitForTimer(250);
+        assertEquals("50", text(screen, R.id.tv_magn_number));
+        send(sensor, 300f, 0f, 0f);
+        waitForTimer(250);
+        assertEquals("200", text(screen, R.id.tv_magn_number));
+        assertEquals(200f, (float) ReflectionHelpers.getField(screen.findViewById(R.id.magn_barview), "value"), 0f);
+        assertEquals(200f, lastOf(screen.findViewById(R.id.magn_waveview), "history"), 0f);
+    }
+
+    @Test
+    public void memoryShowsUsedPercentAndDetails() throws Exception {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = 4000L * 1024 * 1024;
+        info.availMem = 1000L * 1024 * 1024;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+        Activity screen = open("memory");
+        waitForTimer(250);
+        assertEquals("75%", text(screen, R.id.tv_memory_number));
+        assertEquals(75f, lastOf(screen.findViewById(R.id.memory_waveview), "history"), 0.01f);
+        HashMap<String, String> rows = ReflectionHelpers.getField(screen.findViewById(R.id.hardinfo_detail), "memoryData");
+        assertTrue(rows.get("Total").startsWith("4"));
+
+        screen.findViewById(R.id.btn_magn_hardwareinfo).performClick();
+        Intent store = shadowOf(screen).getNextStartedActivity();
+        assertTrue(store.getDataString().contains("id=app.cobo.clean.booster.battery"));
+    }
+
+    @Test
+    public void orientationShowsAnglesAndQuadrant() throws Exception {
+        Sensor accelerometer = addSensor(Sensor.TYPE_ACCELEROMETER, 20);
+        Sensor magnetometer = addSensor(Sensor.TYPE_MAGNETIC_FIELD, 2000);
+        Activity screen = open("orien");
+        // Flat, with north 120.3 degrees from the top of the device: azimuth 120.3.
+        double azimuth = Math.toRadians(120.3);
+        send(accelerometer, 0f, 0f, 9.81f);
+        send(magnetometer, (float) (-30 * Math.sin(azimuth)), (float) (30 * Math.cos(azimuth)), -40f);
+        assertEquals("South West", text(screen, R.id.tv_orien_orien));
+        assertEquals("60.0°", text(screen, R.id.tv_orien_number));
+        assertTrue(text(screen, R.id.tv_orien_data).startsWith("  Azimuth:\t120.3\t\tPitch:"));
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void compassQuadrantsCountFromNorthOrSouth() throws Exception {
+        Sensor accelerometer = addSensor(Sensor.TYPE_ACCELEROMETER, 20);
+        Sensor magnetometer = addSensor(Sensor.TYPE_MAGNETIC_FIELD, 2000);
+        Activity screen = open("orien");
+        send(accelerometer, 0f, 0f, 9.81f);
+        double[] azimuths = {-150.3, -30.3, 30.3};
+        String[] quadrants = {"South East", "North East", "North West"};
+        String[] angles = {"30.0°", "30.0°", "30.0°"};
+        for (int i = 0; i < azimuths.length; i++) {
+            double azimuth = Math.toRadians(azimuths[i]);
+            send(magnetometer, (float) (-30 * Math.sin(azimuth)), (float) (30 * Math.cos(azimuth)), -40f);
+            assertEquals(quadrants[i], text(screen, R.id.tv_orien_orien));
+            assertEquals(angles[i], text(screen, R.id.tv_orien_number));
+        }
+    }
+
+    @Test
+    public void pressureGoesToDialAndWave() throws Exception {
+        Sensor sensor = addSensor(Sensor.TYPE_PRESSURE, 1100);
+        Activity screen = open("pres");
+        send(sensor, 1013.256f);
+        assertEquals(1013.25f, (float) ReflectionHelpers.getField(screen.findViewById(R.id.pres_dialview), "pressure"), 0.001f);
+        assertEquals(1013.25f, lastOf(screen.findViewById(R.id.pres_wareview), "history"), 0.001f);
+    }
+
+    @Test
+    public void proximityFramesStepTowardNearOrFar() throws Exception {
+        Sensor sensor = addSensor(Sensor.TYPE_PROXIMITY, 5);
+        ActivityController<Activity> controller = openController("proxi");
+        Activity screen = controller.get();
+        Bitmap[] frames = ReflectionHelpers.getField(screen, "frames");
+        // The first two readings set the threshold to 5.
+        send(sensor, 5f);
+        send(sensor, 0f);
+        // Paused, the screen's timer stops and each tick is run by hand; the sensor stays on.
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        send(sensor, 5f);
+        tick(screen);
+        assertEquals("5.0", text(screen, R.id.tv_proxi_number));
+        assertSame(frames[1], picture(screen, R.id.tv_proxi_picture));
+        for (int i = 0; i < 5; i++) {
+            tick(screen);
+        }
+        assertSame(frames[5], picture(screen, R.id.tv_proxi_picture));
+        send(sensor, 4.9f);
+        tick(screen);
+        assertSame(frames[4], picture(screen, R.id.tv_proxi_picture));
+    }
+
+    @Test
+    public void temperatureShowsCelsius() throws Exception {
+        Sensor sensor = addSensor(Sensor.TYPE_AMBIENT_TEMPERATURE, 80);
+        Activity screen = open("tempe");
+        assertEquals("20.0", text(screen, R.id.tv_tempe_number));
+        send(sensor, 25.5f);
+        assertEquals("25.5", text(screen, R.id.tv_tempe_number));
+        assertEquals(35.5f, (float) ReflectionHelpers.getField(screen.findViewById(R.id.tempeview), "temperatureLevel"), 0f);
+    }
+
+    @Test
+    public void soundLevelAsksForTheMicrophoneThenShowsTheLevel() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                java.util.Arrays.fill(buffer, offset, offset + size, (short) -1000);
+                return size;
+            }
+        });
+        Activity screen = open("voice");
+        assertEquals(Manifest.permission.RECORD_AUDIO,
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        String[] microphone = {Manifest.permission.RECORD_AUDIO};
+        screen.onRequestPermissionsResult(1, microphone, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(screen.getString(R.string.sorryVoice), ShadowToast.getTextOfLatestToast());
+
+        screen.onRequestPermissionsResult(1, microphone, new int[] {PackageManager.PERMISSION_GRANTED});
+        waitForTimer(1800);
+        // 10 * ln(1000), cut to two decimals.
+        assertEquals(69.07f, (float) ReflectionHelpers.getField(screen.findViewById(R.id.voice_dialview), "value"), 0.001f);
+        assertEquals(69.07f, lastOf(screen.findViewById(R.id.voice_waveview), "waveData"), 0.001f);
+    }
+}
