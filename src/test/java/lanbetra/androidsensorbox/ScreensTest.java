@@ -41,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
 import lanbetra.androidsensorutil.CollapseHardwareInfoView;
 import lanbetra.androidsensorutil.FloatRingBuffer;
@@ -51,12 +52,12 @@ import lanbetra.androidsensorutil.FloatRingBuffer;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    private SensorManager sensors() {
+    private static SensorManager sensors() {
         return (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
     }
 
-    private Sensor addSensor(int type, float maximumRange) {
+    public static Sensor addSensor(int type, float maximumRange) {
         Sensor sensor = ShadowSensor.newInstance(type);
         shadowOf(sensor).setName("Test sensor " + type);
         shadowOf(sensor).setMaximumRange(maximumRange);
@@ -64,7 +65,7 @@ public class ScreensTest {
         return sensor;
     }
 
-    static <T extends Activity> T open(String tool) throws Exception {
+    public static <T extends Activity> T open(String tool) throws Exception {
         return ScreensTest.<T>openController(tool).get();
     }
 
@@ -95,6 +96,14 @@ public class ScreensTest {
     private static void tick(Activity screen) {
         ReflectionHelpers.callInstanceMethod(screen, "updateDisplay");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the UI thread's work until the condition holds, for ten seconds at most. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            waitForTimer(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static String text(Activity activity, int id) {
