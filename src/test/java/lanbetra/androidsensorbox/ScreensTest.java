@@ -82,13 +82,13 @@ public class ScreensTest {
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
-    private void send(Sensor sensor, float... values) {
+    public static void send(Sensor sensor, float... values) {
         shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensor).setValues(values).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
     }
 
     /** Lets the screen's refresh timer run, then runs what it posted to the UI thread. */
-    static void waitForTimer(long millis) throws InterruptedException {
+    public static void waitForTimer(long millis) throws InterruptedException {
         Thread.sleep(millis);
         shadowOf(Looper.getMainLooper()).idle();
     }
