@@ -87,21 +87,19 @@ public class ScreensTest {
                 .setSensor(sensor).setValues(values).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
     }
 
-    /** Lets the screen's refresh timer run, then runs what it posted to the UI thread. */
-    public static void waitForTimer(long millis) throws InterruptedException {
-        Thread.sleep(millis);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void tick(Activity screen) {
         ReflectionHelpers.callInstanceMethod(screen, "updateDisplay");
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the UI thread's work until the condition holds, for ten seconds at most. */
+    /**
+     * Lets the refresh timers and loads run, and the UI thread run what they post, until the
+     * condition holds, for ten seconds at most.
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            waitForTimer(50);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -187,27 +185,18 @@ public class ScreensTest {
         Sensor sensor = addSensor(Sensor.TYPE_LIGHT, 40000);
         Activity screen = open("light");
         Bitmap[] pictures = ReflectionHelpers.getField(screen, "lightBitmaps");
-        waitForTimer(150);
+        await(() -> ((ImageView) screen.findViewById(R.id.tv_light_picture)).getDrawable() != null);
         assertSame(pictures[0], picture(screen, R.id.tv_light_picture));
-
-        send(sensor, 250f);
-        waitForTimer(150);
-        assertEquals("250.0", text(screen, R.id.tv_light_number));
-        assertSame(pictures[2], picture(screen, R.id.tv_light_picture));
         assertTrue(screen.findViewById(R.id.tv_light_picture).getLayoutParams().width > 0);
-    }
 
-    @Test
-    public void lightBandsIncludeTheirUpperLimit() throws Exception {
-        Sensor sensor = addSensor(Sensor.TYPE_LIGHT, 40000);
-        Activity screen = open("light");
-        Bitmap[] pictures = ReflectionHelpers.getField(screen, "lightBitmaps");
-        float[] lux = {10f, 10.5f, 100f, 400f, 10000f, 10001f};
-        int[] band = {0, 1, 1, 2, 3, 4};
+        // Each band's upper limit belongs to it.
+        float[] lux = {10.5f, 10f, 100f, 400f, 10001f, 10000f};
+        int[] band = {1, 0, 1, 2, 4, 3};
         for (int i = 0; i < lux.length; i++) {
             send(sensor, lux[i]);
-            waitForTimer(150);
-            assertSame("lux " + lux[i], pictures[band[i]], picture(screen, R.id.tv_light_picture));
+            String shown = String.valueOf(lux[i]);
+            await(() -> text(screen, R.id.tv_light_number).equals(shown));
+            assertSame("lux " + shown, pictures[band[i]], picture(screen, R.id.tv_light_picture));
         }
     }
 
@@ -216,11 +205,9 @@ public class ScreensTest {
         Sensor sensor = addSensor(Sensor.TYPE_MAGNETIC_FIELD, 2000);
         Activity screen = open("magn");
         send(sensor, 30f, 40f, 0f);
-        waitForTimer(250);
-        assertEquals("50", text(screen, R.id.tv_magn_number));
+        await(() -> text(screen, R.id.tv_magn_number).equals("50"));
         send(sensor, 300f, 0f, 0f);
-        waitForTimer(250);
-        assertEquals("200", text(screen, R.id.tv_magn_number));
+        await(() -> text(screen, R.id.tv_magn_number).equals("200"));
         assertEquals(200f, (float) ReflectionHelpers.getField(screen.findViewById(R.id.magn_barview), "value"), 0f);
         assertEquals(200f, lastOf(screen.findViewById(R.id.magn_waveview), "history"), 0f);
     }
@@ -233,8 +220,7 @@ public class ScreensTest {
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
         Activity screen = open("memory");
-        waitForTimer(250);
-        assertEquals("75%", text(screen, R.id.tv_memory_number));
+        await(() -> text(screen, R.id.tv_memory_number).equals("75%"));
         assertEquals(75f, lastOf(screen.findViewById(R.id.memory_waveview), "history"), 0.01f);
         HashMap<String, String> rows = ReflectionHelpers.getField(screen.findViewById(R.id.hardinfo_detail), "memoryData");
         assertTrue(rows.get("Total").startsWith("4"));
@@ -337,9 +323,9 @@ public class ScreensTest {
         assertEquals(screen.getString(R.string.sorryVoice), ShadowToast.getTextOfLatestToast());
 
         screen.onRequestPermissionsResult(1, microphone, new int[] {PackageManager.PERMISSION_GRANTED});
-        waitForTimer(1800);
         // 10 * ln(1000), cut to two decimals.
-        assertEquals(69.07f, (float) ReflectionHelpers.getField(screen.findViewById(R.id.voice_dialview), "value"), 0.001f);
+        View dial = screen.findViewById(R.id.voice_dialview);
+        await(() -> Math.abs((float) ReflectionHelpers.getField(dial, "value") - 69.07f) < 0.001f);
         assertEquals(69.07f, lastOf(screen.findViewById(R.id.voice_waveview), "waveData"), 0.001f);
     }
 }
