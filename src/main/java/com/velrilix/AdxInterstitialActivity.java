@@ -38,6 +38,7 @@ public class AdxInterstitialActivity extends FragmentActivity implements MraidNa
 
         if (TextUtils.isEmpty(html)) {
             finish();
+            return;
         }
 
         setupViews();

@@ -38,11 +38,12 @@ public class AdxInterstitialActivityTest {
 
     @Test
     public void screenShowsTheCreativeAndCloses() {
-        Intent intent = new Intent().putExtra("ADXHTML", "<p>ad</p>").putExtra("ADXWITH", 300);
+        String creative = "<p style=\"color:#f00;width:50%\">ad</p>";
+        Intent intent = new Intent().putExtra("ADXHTML", creative).putExtra("ADXWITH", 300);
         Activity screen = Robolectric.buildActivity(AdxInterstitialActivity.class, intent).setup().get();
         ViewGroup content = screen.findViewById(R.id.content);
         MRAIDView ad = (MRAIDView) content.getChildAt(0);
-        assertEquals("<p>ad</p>", shadowOf(webView(ad)).getLastLoadData().data);
+        assertEquals(creative, shadowOf(webView(ad)).getLastLoadDataWithBaseURL().data);
         assertEquals(300, ad.getLayoutParams().width);
 
         load(webView(ad), "mraid://open?url=https%3A%2F%2Fexample.com%2Fapp%3Fid%3D1");
@@ -103,6 +104,7 @@ public class AdxInterstitialActivityTest {
         load(webView, "mraid://open?url=sms%3A456");
         load(webView, "mraid://close");
         load(webView, "mraid://unknown");
+        load(webView, "https://example.com/?q=100%");
         load(webView, "https://example.com/page");
         assertEquals(List.of("open http://example.com", "tel tel:123", "sms sms:456", "closed",
                 "open https://example.com/page"), calls);

@@ -32,17 +32,21 @@ public class AdxBannerView extends RelativeLayout implements MraidListener {
             return;
         }
 
-        String href = "http://req.adserver.example/sspbidder?cid=" + cid + "&ss=1&xrw=" + getContext().getPackageName();
+        String href = "https://req.adserver.example/sspbidder?cid=" + cid + "&ss=1&xrw=" + getContext().getPackageName();
         requester.request(href, new AdResponseCallback() {
             @Override
             public void onAdResponse(final AdResponse adResponse) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        showAd(adResponse);
+                        boolean shown = showAd(adResponse);
 
                         if (adListener != null) {
-                            adListener.onAdLoaded();
+                            if (shown) {
+                                adListener.onAdLoaded();
+                            } else {
+                                adListener.onAdFailed("no ad");
+                            }
                         }
                     }
                 });
@@ -62,7 +66,7 @@ public class AdxBannerView extends RelativeLayout implements MraidListener {
         });
     }
 
-    private void showAd(AdResponse adResponse) {
+    private boolean showAd(AdResponse adResponse) {
         if (adResponse.getAds() != null && adResponse.getAds().size() > 0) {
             AdResponse.AdResponseAd ad = (AdResponse.AdResponseAd) adResponse.getAds().get(0);
 
@@ -92,8 +96,12 @@ public class AdxBannerView extends RelativeLayout implements MraidListener {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
+                MRAIDView previousView = mraidView;
                 mraidView = new MRAIDView(getContext(), "", html, this, mraidListener);
                 removeAllViews();
+                if (previousView != null) {
+                    previousView.destroy();
+                }
                 addView(mraidView, params);
 
                 final ImageView adTag = new ImageView(getContext());
@@ -109,8 +117,10 @@ public class AdxBannerView extends RelativeLayout implements MraidListener {
                 if (adListener != null) {
                     adListener.onAdShown();
                 }
+                return true;
             }
         }
+        return false;
     }
 
     public AdxBannerView(Context context) {
@@ -134,6 +144,8 @@ public class AdxBannerView extends RelativeLayout implements MraidListener {
     public void onMraidViewClosed(MRAIDView view) {
         Logger.log("MRAIDView;mraidViewClose");
         removeAllViews();
+        view.destroy();
+        mraidView = null;
         setVisibility(GONE);
     }
 

@@ -78,7 +78,7 @@ public class MRAIDView extends RelativeLayout {
         this.webViewClient = new MraidWebViewClient();
         this.webView = createWebView();
         addView(this.webView);
-        webView.loadData(html, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
         MraidLogger.log("log level = " + MraidLogger.getLogLevel());
     }
 
@@ -97,6 +97,8 @@ public class MRAIDView extends RelativeLayout {
                 super.onWindowVisibilityChanged(visibility);
                 if (visibility != View.VISIBLE)
                     pauseWebView(this);
+                else
+                    onResume();
             }
 
         };
@@ -270,9 +272,13 @@ public class MRAIDView extends RelativeLayout {
                     nativeFeatureListener.onOpenUrl(decodedUrl);
                 }
             }
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e1) {
             e1.printStackTrace();
         }
+    }
+
+    public void destroy() {
+        webView.destroy();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
