@@ -93,6 +93,7 @@ public class ApkmAdProvider extends AdProvider
                                 {
                                     if(!installedSet.contains(adInfo.getPkgPath()))
                                         adInfoList.add(adInfo);
+                                    installedSet.add(adInfo.getPkgPath());
                                 }
                             }
                             catch (Exception e)

@@ -118,8 +118,9 @@ public class DFAdView extends FrameLayout {
                 refreshTimer.cancel();
             }
             refreshTimer=new Timer();
-            // Fires immediately, then every timeInterval seconds; 60 gives a 60000 ms period. The
-            // interval is read only here, so later changes need another startRefresh.
+            // Fires immediately (one interval later once an ad has loaded), then every
+            // timeInterval seconds; 60 gives a 60000 ms period. The interval is read only here, so
+            // later changes need another startRefresh.
             refreshTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -127,7 +128,7 @@ public class DFAdView extends FrameLayout {
                     msg.what=1;
                     refreshHandler.sendMessage(msg);
                 }
-            },0,this.getTimeInterval()*1000);
+            },adInfo==null?0:this.getTimeInterval()*1000,this.getTimeInterval()*1000);
         }else{
             // With autoPlay off, exactly one load is queued.
             Message msg=new Message();
@@ -135,6 +136,25 @@ public class DFAdView extends FrameLayout {
             refreshHandler.sendMessage(msg);
         }
     }
+    /**
+     * The refresh timer stops while the view is off the screen, and starts again when it is back.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(refreshTimer!=null){
+            refreshTimer.cancel();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(refreshTimer!=null){
+            startRefresh();
+        }
+    }
+
     public void showBanner(DFBannerView bannerView){
         this.removeAllViews();
         this.addView(bannerView);
@@ -161,6 +181,10 @@ public class DFAdView extends FrameLayout {
     public void setTimeInterval(int timeInterval) {
         if(timeInterval<30){
             Logger.error("Time Interval must larger than 30");
+        }
+        // A timer needs a positive period, so an interval below 1 is not stored.
+        if(timeInterval<1){
+            return;
         }
         this.timeInterval = timeInterval;
     }

@@ -47,13 +47,15 @@ public class TaskExecutors {
     public static TaskExecutors getInstance() {
         if (instance == null) {
             synchronized (TaskExecutors.class) {
-                instance = new TaskExecutors();
+                if (instance == null) {
+                    instance = new TaskExecutors();
+                }
             }
         }
         return instance;
     }
 
-    private static TaskExecutors instance;
+    private static volatile TaskExecutors instance;
 
     public ThreadPoolExecutor getNetworkExecutor(){
         return networkExecutor;

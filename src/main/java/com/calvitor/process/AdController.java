@@ -60,11 +60,16 @@ public class AdController {
 				@Override
 				public void run() {
 					// Fires only if no ad was shown within loadTimeout; callback must be non-null
-					// here.
-					if (!adShown) {
-						callback.onTimeout();
+					// here. The flags are checked and set under the controller's lock, so a load
+					// and its timeout are never both reported.
+					synchronized (AdController.this) {
+						if (adShown) {
+							return;
+						}
 						timedOut = true;
+						timeoutTimer.cancel();
 					}
+					callback.onTimeout();
 				}
 			}, AdConfig.loadTimeout);
 			if (adLoader != null) {
@@ -80,8 +85,9 @@ public class AdController {
 							// downloads the icon first.
 							if (info.isIconDownloaded(context))
 								if (callback != null) {
-									callback.onAdLoaded(info);
-									adShown = true;
+									if (markShown()) {
+										callback.onAdLoaded(info);
+									}
 									return;
 								}
 							showAd(info, callback);
@@ -97,6 +103,18 @@ public class AdController {
 
 			}
 		}
+	}
+
+	/**
+	 * Marks the load as shown unless it has timed out, and stops the timeout timer.
+	 */
+	private synchronized boolean markShown() {
+		if (timedOut) {
+			return false;
+		}
+		adShown = true;
+		timeoutTimer.cancel();
+		return true;
 	}
 
 	/**
@@ -124,9 +142,8 @@ public class AdController {
 			// The ad is reported only if the icon is on disk afterwards; a failed download leaves
 			// only the timeout.
 			if (ImageCache.downloadImage(context, info.getIconUrl())) {
-				if (callback != null) {
+				if (callback != null && markShown()) {
 					callback.onAdLoaded(info);
-					adShown = true;
 				}
 			}
 		}

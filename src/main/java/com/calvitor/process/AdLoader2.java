@@ -39,7 +39,7 @@ public class AdLoader2 {
 	private List<AdInfo> ads;
 	private AdProvider adRequest;
 	private AdProviderFactory requestFactory;
-	private boolean requesting = false;
+	private volatile boolean requesting = false;
 	
 	private AdLoader2(Context context, String aid, String sid) {
 		appContext = context;
@@ -129,12 +129,11 @@ public class AdLoader2 {
 	}
 
 	private void sendReport(Context context, AdInfo info) throws Exception {
-		String aid = "";
+		String aid = info != null ? info.getAid() : "";
 		String clickUrl = "";
-		// aid and clickUrl are filled only when the ad has a click track URL. Otherwise the cache
-		// update below runs with an empty aid and no click request is sent.
+		// clickUrl is filled only when the ad has a click track URL. Otherwise no click request
+		// is sent.
 		if (info != null && !AdFilter.isEmpty(info.getClickTrackUrl())) {
-			aid = info.getAid();
 			clickUrl = info.getClickRecordUrl();
 		}
 		
@@ -270,10 +269,10 @@ public class AdLoader2 {
 		HttpUtil.fetch(adRequest.buildUrl(), new ResultCallback() {
 			@Override
 			public void onResult(String result) {
-				// This is the failure path: it only clears the in-flight flag, and the callback is
-				// not called.
+				// This is the failure path: it clears the in-flight flag and reports the failure.
 				Logger.verbose("Request onFailure");
 				requesting = false;
+				handler.sendEmptyMessage(30);
 			}
 
 			@Override

@@ -10,8 +10,8 @@ import com.calvitor.util.Logger;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
@@ -54,6 +54,9 @@ public class ImageCache {
 			// Decoding and re-encoding as PNG makes the stored file PNG whatever the source
 			// format; quality 100 has no effect for PNG.
 			Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
+			if (bitmap == null) {
+				throw new IOException("Not an image: " + imageUrl);
+			}
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
@@ -74,17 +77,20 @@ public class ImageCache {
 	}
 	
 	/**
-	 * Reads to end of stream, then closes it.
+	 * Reads to end of stream; the stream is closed whether or not the read succeeds.
 	 */
 	private static byte[] readStream(InputStream stream) throws Exception{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int length = 0;
-		while((length = stream.read(buffer)) != -1){
-			out.write(buffer, 0, length);
+		try {
+			while((length = stream.read(buffer)) != -1){
+				out.write(buffer, 0, length);
+			}
+		} finally {
+			stream.close();
 		}
 		out.close();
-		stream.close();
 		return out.toByteArray();
 	}
 	
@@ -94,9 +100,9 @@ public class ImageCache {
 	public static Bitmap loadBitmap(Context context, String imageUrl){
 		File file = FileCache.getInstance(context).getFile(imageUrl);
 		if(file.exists()){
-			try {
-				return BitmapFactory.decodeStream(new FileInputStream(file));
-			} catch (FileNotFoundException e) {
+			try (FileInputStream in = new FileInputStream(file)) {
+				return BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
 				Logger.error(e);
 			}
 		}

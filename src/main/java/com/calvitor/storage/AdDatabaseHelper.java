@@ -155,8 +155,8 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
 					ad.setImageUrl(cursor.getString(5));
 					ad.setContent(cursor.getString(6));
 					ad.setClickTrackUrl(cursor.getString(7));
-					cursor.close();
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			Logger.error(e);
@@ -208,6 +208,7 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
 					if (AdFilter.isFiltered(context, ad.getPkgPath())) {
 						continue;
 					} else {
+						cursor.close();
 						return ad;
 					} 
 				}

@@ -65,7 +65,7 @@ public class DeviceInfo
         String subid = getSubscriberId2(context);
         if (subid != null && subid.length() > 6)
         {
-            return subid.substring(4, 9);
+            return subid.substring(3, 5);
         }
         else
         {

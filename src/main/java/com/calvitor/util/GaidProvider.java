@@ -14,9 +14,9 @@ public class GaidProvider
 
     private static GaidProvider instance;
 
-    private String gaid = "";
+    private volatile String gaid = "";
 
-    private boolean gaidFetched = false;
+    private volatile boolean gaidFetched = false;
 
     private GaidProvider(Context context)
     {

@@ -187,7 +187,11 @@ public class DFAdView extends FrameLayout {
         if (timeInterval < 30) {
             m.c("Time Interval must larger than 30");
         }
-        // Values below 30 are still stored. The check above does not reject them.
+        // Values from 1 to 29 are still stored. A timer needs a positive period, so a value below 1
+        // is not.
+        if (timeInterval < 1) {
+            return;
+        }
         this.timeInterval = timeInterval;
     }
 

@@ -5,9 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 
 import com.calvitor.adapi.AdInfo;
 import com.calvitor.adapi.AdSdk;
@@ -27,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import adserver.AdServer;
 import lanbetra.androidsensorbox.ScreensTest;
@@ -126,6 +135,51 @@ public class AdLoaderTest {
         view.startRefresh();
         ScreensTest.await(() -> error[0] == 1);
         assertEquals(0, view.getChildCount());
+    }
+
+    @Test
+    public void refreshStopsWhileTheBannerIsOffTheScreen() throws Exception {
+        server.stop();
+        AdConfig.loadTimeout = 200;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DFAdView view = new DFAdView(activity);
+        view.init("app", "detached");
+        view.setTimeInterval(1);
+        final AtomicInteger failures = new AtomicInteger();
+        view.setAdListener(new AdListener2() {
+            @Override
+            public void onAdFailed(int errCode) {
+                failures.incrementAndGet();
+            }
+        });
+        activity.setContentView(view);
+        view.startRefresh();
+        ScreensTest.await(() -> failures.get() == 1);
+
+        ((ViewGroup) view.getParent()).removeView(view);
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        assertEquals(1, failures.get());
+
+        activity.setContentView(view);
+        ScreensTest.await(() -> failures.get() == 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void iconThatIsNoImageIsNotCached() {
+        String notAnImage = server.address() + "/ads.json";
+        assertFalse(ImageCache.downloadImage(context, notAnImage));
+        assertFalse(ImageCache.isCached(context, notAnImage));
+    }
+
+    @Test
+    public void requestCarriesTheNetworkCodesOfTheSubscriberId() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(context.getSystemService(TelephonyManager.class)).setSubscriberId("262011234567890");
+        NativeAdProvider provider = new NativeAdProvider(context);
+        assertTrue(provider.buildUrl().contains("&mcc=262&mnc=01&"));
     }
 
     @Test

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  */
 public class GaidManager {
     private static GaidManager instance;
-    private String gaid = "";
+    private volatile String gaid = "";
     private Context context;
 
     private GaidManager(Context context) {
@@ -62,15 +62,15 @@ public class GaidManager {
         private WeakReference<GaidManager> managerRef;
         private WeakReference<Context> contextRef;
         /**
-         * Weak references keep the running task from holding the manager, context or callback
-         * alive.
+         * Weak references keep the running task from holding the manager or context alive. The
+         * callback is held strongly, so that it still fires when nothing else refers to it.
          */
-        private WeakReference<GaidCallback> callbackRef;
+        private GaidCallback callback;
 
         public GaidTask(GaidManager manager, Context context, GaidCallback callback) {
             managerRef = new WeakReference<GaidManager>(manager);
             contextRef = new WeakReference<Context>(context);
-            callbackRef = new WeakReference<GaidCallback>(callback);
+            this.callback = callback;
         }
 
         protected Void fetchInBackground(Void... params) {
@@ -87,11 +87,17 @@ public class GaidManager {
                 AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdvertisingInfo(context);
                 String gaid = adInfo.getAdId();
 
-                // Only cache the ID when the user has not limited ad tracking.
+                // Only cache the ID when the user has not limited ad tracking; otherwise the cached
+                // one is cleared.
                 if (!adInfo.getLimitAdTracking()) {
                     PrefsStore.getInstance(context).put("ats_gaid_file", gaid);
                     if (manager != null) {
                         manager.gaid = gaid;
+                    }
+                } else {
+                    PrefsStore.getInstance(context).put("ats_gaid_file", "");
+                    if (manager != null) {
+                        manager.gaid = "";
                     }
                 }
             } catch (Exception e) {
@@ -103,7 +109,6 @@ public class GaidManager {
          * Runs on the main thread after the background work, whether or not the fetch succeeded.
          */
         protected void deliverResult(Void result) {
-            GaidCallback callback = callbackRef.get();
             if (callback != null) {
                 callback.onComplete();
             }
