@@ -86,7 +86,8 @@ public class AdBannerManager implements  View.OnClickListener {
 	private void createAdView() {
 		// Create an ad.
 		if (adView == null) {
-			adView = new DFAdView(currentActivity());
+			// The application context, so the shared view holds no activity.
+			adView = new DFAdView(currentActivity().getApplicationContext());
 			adView.setBackgroundResource(R.color.whiteColor);
 			adView.init( SharedState.appId, SharedState.appCode);
 			adView.startRefresh();

@@ -35,6 +35,7 @@ public class Advertisement implements View.OnClickListener {
         setActivity(act);
         setAdmobAdId(inhouseAdId);
         initAdView();
+        push();
     }
 
     public static Advertisement getInstance(Activity act) {
@@ -73,7 +74,8 @@ public class Advertisement implements View.OnClickListener {
 
     private void initAdView() {
         if (this.adView == null) {
-            this.adView = new DFAdView(getActivity());
+            // The application context, so the shared view holds no activity.
+            this.adView = new DFAdView(getActivity().getApplicationContext());
             this.adView.setBackgroundResource(R.color.whiteColor);
             this.adView.setAppSlotId(GlobalVariable.appId, GlobalVariable.slotId);
             this.adView.loadAd();
@@ -81,8 +83,7 @@ public class Advertisement implements View.OnClickListener {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    // adLayout may still be null if no layout was pushed yet; the catch in
-                    // pushCurrentAd absorbs that.
+                    // adLayout is the one bound when the view was built or by the last pull.
                     Advertisement.this.pushCurrentAd();
                     Advertisement.this.isShow = true;
                 }

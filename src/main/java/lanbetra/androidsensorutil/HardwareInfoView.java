@@ -83,10 +83,9 @@ public class HardwareInfoView extends View{
 		viewHeight = h;
 		viewWidth = w;
 		
-		// Stretches to exactly w by h, ignoring aspect ratio. The result replaces the field, so a
-		// later size change scales this copy rather than the decoded resource.
-		background = Bitmap.createScaledBitmap(background, w, h,
-				true);
+		// Stretches to exactly w by h, ignoring aspect ratio, always from the decoded resource.
+		background = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(),
+				R.drawable.background_hardinfoware), w, h, true);
 		
 		// Same rule as the collapsed view: height/13, truncated, with rows at even multiples.
 		textSize = (int)(viewHeight/13);

@@ -13,16 +13,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.hardware.SensorEventListener;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,7 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import lanbetra.androidsensorutil.CollapseHardwareInfoView;
@@ -164,7 +171,8 @@ public class ScreensTest {
     @Test
     public void gyroscopeShowsRatesAndDetails() throws Exception {
         Sensor sensor = addSensor(Sensor.TYPE_GYROSCOPE, 35);
-        Activity screen = open("gyro");
+        ActivityController<Activity> controller = openController("gyro");
+        Activity screen = controller.get();
         send(sensor, 0.4f, -1.27f, 0f);
         assertEquals("  X:\t0.4\t\tY:\t-1.2\t\tZ:\t0.0\t\t(rad/s)", text(screen, R.id.tv_gyro_data));
 
@@ -178,10 +186,21 @@ public class ScreensTest {
         screen.findViewById(R.id.hide_hardwareinfo).performClick();
         assertEquals(View.INVISIBLE, panel.getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.m_ad_banner).getVisibility());
+        assertListenerLeavesWithTheScreen(controller, "sensorListener");
+    }
+
+    /** Closing the screen unregisters its sensor listener. */
+    private static void assertListenerLeavesWithTheScreen(ActivityController<Activity> controller, String field) {
+        SensorEventListener listener = ReflectionHelpers.getField(controller.get(), field);
+        assertTrue(shadowOf(sensors()).hasListener(listener));
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(sensors()).hasListener(listener));
     }
 
     @Test
     public void lightShowsLuxAndThePictureOfItsBand() throws Exception {
+        // A device without a light sensor still opens the screen.
+        assertEquals(View.VISIBLE, open("light").findViewById(R.id.tv_light_picture).getVisibility());
         Sensor sensor = addSensor(Sensor.TYPE_LIGHT, 40000);
         Activity screen = open("light");
         Bitmap[] pictures = ReflectionHelpers.getField(screen, "lightBitmaps");
@@ -203,13 +222,15 @@ public class ScreensTest {
     @Test
     public void magneticStrengthIsCappedAt200() throws Exception {
         Sensor sensor = addSensor(Sensor.TYPE_MAGNETIC_FIELD, 2000);
-        Activity screen = open("magn");
+        ActivityController<Activity> controller = openController("magn");
+        Activity screen = controller.get();
         send(sensor, 30f, 40f, 0f);
         await(() -> text(screen, R.id.tv_magn_number).equals("50"));
         send(sensor, 300f, 0f, 0f);
         await(() -> text(screen, R.id.tv_magn_number).equals("200"));
         assertEquals(200f, (float) ReflectionHelpers.getField(screen.findViewById(R.id.magn_barview), "value"), 0f);
         assertEquals(200f, lastOf(screen.findViewById(R.id.magn_waveview), "history"), 0f);
+        assertListenerLeavesWithTheScreen(controller, "sensorListener");
     }
 
     @Test
@@ -219,11 +240,31 @@ public class ScreensTest {
         info.availMem = 1000L * 1024 * 1024;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
-        Activity screen = open("memory");
+        ActivityController<Activity> controller = openController("memory");
+        Activity screen = controller.get();
         await(() -> text(screen, R.id.tv_memory_number).equals("75%"));
         assertEquals(75f, lastOf(screen.findViewById(R.id.memory_waveview), "history"), 0.01f);
-        HashMap<String, String> rows = ReflectionHelpers.getField(screen.findViewById(R.id.hardinfo_detail), "memoryData");
+        View details = screen.findViewById(R.id.hardinfo_detail);
+        HashMap<String, String> rows = ReflectionHelpers.getField(details, "memoryData");
         assertTrue(rows.get("Total").startsWith("4"));
+        // Every row of the details fits in the view's height.
+        details.layout(0, 0, 400, 300);
+        final List<Float> baselines = new ArrayList<>();
+        details.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                baselines.add(y);
+            }
+        });
+        assertEquals(2 * rows.size(), baselines.size());
+        assertTrue(baselines.toString(), java.util.Collections.max(baselines) <= 300);
+
+        // Pausing ends the refresh timer's thread, so resumes do not pile them up.
+        for (int i = 0; i < 3; i++) {
+            controller.pause().resume();
+        }
+        controller.pause();
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("TimerMagn")));
 
         screen.findViewById(R.id.btn_magn_hardwareinfo).performClick();
         Intent store = shadowOf(screen).getNextStartedActivity();
@@ -239,8 +280,8 @@ public class ScreensTest {
         double azimuth = Math.toRadians(120.3);
         send(accelerometer, 0f, 0f, 9.81f);
         send(magnetometer, (float) (-30 * Math.sin(azimuth)), (float) (30 * Math.cos(azimuth)), -40f);
-        assertEquals("South West", text(screen, R.id.tv_orien_orien));
-        assertEquals("60.0°", text(screen, R.id.tv_orien_number));
+        assertEquals("South East", text(screen, R.id.tv_orien_orien));
+        assertEquals("59.7°", text(screen, R.id.tv_orien_number));
         assertTrue(text(screen, R.id.tv_orien_data).startsWith("  Azimuth:\t120.3\t\tPitch:"));
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
@@ -252,14 +293,40 @@ public class ScreensTest {
         Activity screen = open("orien");
         send(accelerometer, 0f, 0f, 9.81f);
         double[] azimuths = {-150.3, -30.3, 30.3};
-        String[] quadrants = {"South East", "North East", "North West"};
-        String[] angles = {"30.0°", "30.0°", "30.0°"};
+        String[] quadrants = {"South West", "North West", "North East"};
+        String[] angles = {"29.7°", "30.3°", "30.3°"};
         for (int i = 0; i < azimuths.length; i++) {
             double azimuth = Math.toRadians(azimuths[i]);
             send(magnetometer, (float) (-30 * Math.sin(azimuth)), (float) (30 * Math.cos(azimuth)), -40f);
             assertEquals(quadrants[i], text(screen, R.id.tv_orien_orien));
             assertEquals(angles[i], text(screen, R.id.tv_orien_number));
         }
+    }
+
+    @Test
+    public void compassNeedleEasesTowardTheHeadingAndStopsWhenPaused() throws Exception {
+        Sensor accelerometer = addSensor(Sensor.TYPE_ACCELEROMETER, 20);
+        Sensor magnetometer = addSensor(Sensor.TYPE_MAGNETIC_FIELD, 2000);
+        ActivityController<Activity> controller = openController("orien");
+        Activity screen = controller.get();
+        send(accelerometer, 0f, 0f, 9.81f);
+        send(magnetometer, 0f, -30f, -40f);
+        // One tick of the needle loop; the looper is not idled, as the needle's animations never
+        // let it finish.
+        Runnable task = ReflectionHelpers.getField(screen, "mTask");
+        task.run();
+        // The needle turns to the eased azimuth, part of the way to the target, and stays there.
+        Animation turn = ((View) ReflectionHelpers.getField(screen, "mCompassImg")).getAnimation();
+        float eased = ReflectionHelpers.getField(screen, "currentAzimuth");
+        assertTrue(eased != (float) ReflectionHelpers.getField(screen, "targetAzimuth"));
+        assertEquals(eased, (float) ReflectionHelpers.getField(turn, "mToDegrees"), 0f);
+        assertTrue(turn.getFillAfter());
+
+        Handler handler = ReflectionHelpers.getField(screen, "mHandler");
+        controller.pause();
+        assertFalse(handler.hasCallbacks(task));
+        controller.resume();
+        assertTrue(handler.hasCallbacks(task));
     }
 
     @Test
@@ -299,11 +366,20 @@ public class ScreensTest {
     @Test
     public void temperatureShowsCelsius() throws Exception {
         Sensor sensor = addSensor(Sensor.TYPE_AMBIENT_TEMPERATURE, 80);
-        Activity screen = open("tempe");
+        ActivityController<Activity> controller = openController("tempe");
+        Activity screen = controller.get();
         assertEquals("20.0", text(screen, R.id.tv_tempe_number));
         send(sensor, 25.5f);
         assertEquals("25.5", text(screen, R.id.tv_tempe_number));
         assertEquals(35.5f, (float) ReflectionHelpers.getField(screen.findViewById(R.id.tempeview), "temperatureLevel"), 0f);
+        // A pause keeps the last reading.
+        controller.pause().resume();
+        assertEquals("25.5", text(screen, R.id.tv_tempe_number));
+
+        // Just above the bulb, the fill is drawn however thin it is.
+        send(sensor, -9.99f);
+        View thermometer = screen.findViewById(R.id.tempeview);
+        thermometer.draw(new Canvas(Bitmap.createBitmap(thermometer.getWidth(), thermometer.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test

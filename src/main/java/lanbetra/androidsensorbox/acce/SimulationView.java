@@ -139,10 +139,10 @@ public class SimulationView extends View{
 			float dts = dT * dT ;
 			//通过上一次的加速度计算位移
 			float dx = (accelX*0.5f*dts) * xDpi ;
-			float dy = (accelY*0.5f*dts) * xDpi ;
+			float dy = (accelY*0.5f*dts) * yDpi ;
 			//通过位移公式计算在x, y轴方向上的位移
 			float x = posX + velocityX*dT *xDpi  + dx ; 
-			float y = posY + velocityY*dT *xDpi  + dy ;
+			float y = posY + velocityY*dT *yDpi  + dy ;
 			//通过速度公式计算在x, y轴方向上的速度
 			velocityX += nx * dT ;
 			velocityY += ny * dT ;

@@ -140,7 +140,7 @@ public class SensorGyroActivity extends BaseTrackActivity {
     protected void onResume(){
         super.onResume();
         // Only the cube view follows resume and pause; the sensor listener stays registered across
-        // both.
+        // both, until onDestroy.
         cubeView.onResume();
     }
 
@@ -153,5 +153,6 @@ public class SensorGyroActivity extends BaseTrackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        sensorManager.unregisterListener(sensorListener);
     }
 }

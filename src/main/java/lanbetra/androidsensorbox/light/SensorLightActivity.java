@@ -72,6 +72,7 @@ public class SensorLightActivity extends BaseTrackActivity {
     private Bitmap[] lightBitmaps = new Bitmap[5];
     private boolean timerPaused = false;
     private TimerTask refreshTask = null;
+    private Timer timer = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -113,9 +114,11 @@ public class SensorLightActivity extends BaseTrackActivity {
 
         sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
         lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-        // This replaces the 10000 default with the sensor's reported maximum, but the picture
-        // bands below use fixed limits.
-        maxRange = lightSensor.getMaximumRange();
+        // This replaces the 10000 default with the sensor's reported maximum, if there is a
+        // sensor, but the picture bands below use fixed limits.
+        if (lightSensor != null) {
+            maxRange = lightSensor.getMaximumRange();
+        }
 
         sensorManager.registerListener(lightListener, lightSensor, SensorManager.SENSOR_DELAY_UI);
 
@@ -131,7 +134,7 @@ public class SensorLightActivity extends BaseTrackActivity {
     protected void onResume(){
         super.onResume();
         //new a Timer.
-        Timer timer = new Timer();
+        timer = new Timer();
 
         refreshTask = new TimerTask() {
             @Override
@@ -142,7 +145,7 @@ public class SensorLightActivity extends BaseTrackActivity {
             }
         };
         // Fires at once, then every 100 ms. Every resume makes a new Timer and task, and onPause
-        // cancels only the task.
+        // cancels both.
         timer.scheduleAtFixedRate(refreshTask, 0, 100);
         timerPaused = false;
     }
@@ -152,6 +155,7 @@ public class SensorLightActivity extends BaseTrackActivity {
         super.onPause();
         if (null != refreshTask) {
             refreshTask.cancel();
+            timer.cancel();
         }
     }
 

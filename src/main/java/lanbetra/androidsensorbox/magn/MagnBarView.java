@@ -57,7 +57,8 @@ public class MagnBarView extends View {
 
 	public float scale;
 
-	private float lastValue = 0;
+	// Below any strength, so every value, 0 included, is drawn.
+	private float lastValue = -1;
 
 	private Context context;
 
@@ -175,7 +176,7 @@ public class MagnBarView extends View {
             float w = v * scale;
             int h = (int) innerHeight;
             // scale the inner bar
-            Bitmap dstBitmap = Bitmap.createScaledBitmap(srcBitmap, (int) w, h, true);
+            Bitmap dstBitmap = Bitmap.createScaledBitmap(srcBitmap, Math.max(1, (int) w), h, true);
             // draw the bar
             canvas.drawBitmap(dstBitmap, labelX, labelY, null);
 

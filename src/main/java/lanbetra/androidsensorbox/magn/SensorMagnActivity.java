@@ -73,6 +73,7 @@ public class SensorMagnActivity extends BaseTrackActivity {
 
 	// timer
 	private TimerTask refreshTask = null;
+	private Timer refreshTimer = null;
 
 	private Vibrator vibrator = null;
 
@@ -138,7 +139,7 @@ public class SensorMagnActivity extends BaseTrackActivity {
 		super.onResume();
 		// REFRESH STEP
 		int refresh_Step = 100;
-		Timer refreshTimer = new Timer("TimerMagn");
+		refreshTimer = new Timer("TimerMagn");
 		// A new task is built on each resume because a cancelled TimerTask cannot be scheduled
 		// again.
 		refreshTask = new TimerTask() {
@@ -197,13 +198,14 @@ public class SensorMagnActivity extends BaseTrackActivity {
 	protected void onPause() {
 		super.onPause();
 
-		// Stops the ticks while paused. onResume schedules a new task.
+		// Stops the ticks and their timer while paused. onResume schedules a new task.
 		refreshTask.cancel();
+		refreshTimer.cancel();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		sensorManager.unregisterListener(sensorListener);
 	}
 }

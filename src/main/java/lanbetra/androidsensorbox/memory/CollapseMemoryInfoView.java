@@ -83,9 +83,9 @@ public class CollapseMemoryInfoView extends View {
 		for (Map.Entry<String, String> entry: memoryData.entrySet()) {
 			String k = entry.getKey();
 			String v = entry.getValue();
-			// Steps of 2 put baselines at 2, 4, 6… times lineSpacing, so entry n sits at
-			// 2n*lineSpacing.
-			i += 2;
+			// Steps of 1 put baselines at 1, 2, 3… times lineSpacing, so entry n sits at
+			// n*lineSpacing and the last one fits in the n+1 lines of the height.
+			i += 1;
 			canvas.drawText(k, 20, lineSpacing*i, keyPaint);
 			canvas.drawText(v, width - 20, lineSpacing*i, valuePaint);
 		}

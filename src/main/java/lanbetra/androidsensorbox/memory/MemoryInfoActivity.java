@@ -43,6 +43,7 @@ public class MemoryInfoActivity extends BaseTrackActivity {
 	private LinearLayout detailLayout = null;
 	
 	private TimerTask refreshTask = null;
+	private Timer timer = null;
 
 	private static String targetPackage = "app.cobo.clean.booster.battery";
 	private static String targetUrl= "https://play.google.com/store/apps/details?id="+targetPackage+"&referrer=utm_source%3dsensor%26utm_medium%3dmlunion%26aff_sub%3dsensor%26sf%3d1";
@@ -107,7 +108,7 @@ public class MemoryInfoActivity extends BaseTrackActivity {
 		super.onResume();
 				
 		// Create new timer and schedule repeating UI refresh task
-        Timer timer = new Timer("TimerMagn");
+        timer = new Timer("TimerMagn");
 		refreshTask = new TimerTask() {
 			@Override public void run() { refreshMemory();  }
 		};
@@ -155,8 +156,9 @@ public class MemoryInfoActivity extends BaseTrackActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Stops further refreshes while the activity is not visible.
+		// Stops further refreshes, and their timer, while the activity is not visible.
 		refreshTask.cancel();
+		timer.cancel();
 	}
 	
 	@Override

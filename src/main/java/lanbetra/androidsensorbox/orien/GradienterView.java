@@ -66,8 +66,8 @@ public class GradienterView extends View {
 		scale = w/480f;
 		pixelsPerDegree = 2.4f*scale;
 		tiltFactor = 3.31f*scale;
-		// Computed from the current value. On the first layout at w=960, (149-19)*2 = 260 px.
-		maxOffset = (maxOffset - 19)*scale;
+		// Computed from the 149 unit limit on each size change. At w=960, (149-19)*2 = 260 px.
+		maxOffset = (149 - 19)*scale;
 		// Centres the 460-unit-tall layout vertically. For example, h=1000 and scale 1.5 give
 		// (1000-690)/2 = 155.
 		offsetY = (h - 460*scale)/2f;

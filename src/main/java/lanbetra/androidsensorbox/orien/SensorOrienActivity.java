@@ -210,6 +210,9 @@ public class SensorOrienActivity extends BaseTrackActivity {
 	protected void onPause() {
 		// Passing only the listener removes it from both sensors at once.
 		sensorManager.unregisterListener(orientationListener);
+		// Ends the needle loop until onResume starts it again.
+		paused = true;
+		mHandler.removeCallbacks(mTask);
 		super.onPause();
 	}
 
@@ -249,14 +252,15 @@ public class SensorOrienActivity extends BaseTrackActivity {
 					// currentAzimuth 9% of the remaining gap per tick; a 20° gap closes by 1.8°.
 					currentAzimuth = normalizeAngle(currentAzimuth + interpolator.getInterpolation(Math.abs(speed) > 1 ? 0.4f : 0.3f) * (to - currentAzimuth));
 
-					// Rotates about the view centre from the last target to the new one over 200
-					// ms.
-					RotateAnimation ra = new RotateAnimation(previousAzimuth, targetAzimuth, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+					// Rotates about the view centre from the last eased azimuth to the new one over
+					// 200 ms, and keeps the needle there when the animation ends.
+					RotateAnimation ra = new RotateAnimation(previousAzimuth, currentAzimuth, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 					ra.setDuration(200);
+					ra.setFillAfter(true);
 
 					mCompassImg.startAnimation(ra);
 					// Remembered so the next animation starts where this one ends.
-					previousAzimuth = targetAzimuth;
+					previousAzimuth = currentAzimuth;
 				}
 				mHandler.postDelayed(mTask, 20);
 			}
@@ -281,7 +285,7 @@ public class SensorOrienActivity extends BaseTrackActivity {
 		// target of 330.
 		targetAzimuth = normalizeAngle(values[0] * -1);
 
-		float angle0 = Math.round(values[0] * 100) / 100;
+		float angle0 = Math.round(values[0] * 100) / 100f;
 
 		mGradienterView.setData(values);
 		// The casts truncate toward zero to one decimal, so -12.37 shows as -12.3.
@@ -292,20 +296,20 @@ public class SensorOrienActivity extends BaseTrackActivity {
 		dataText.setText(text);
 
 		String orie_Size = getResources().getString(R.string.orienSize);
-		// Splits azimuth into four quadrants and shows the angle measured from north or south. For
-		// example, azimuth 120 gives southWest and 180 - 120 = 60.
+		// Splits azimuth into four quadrants and shows the angle measured from north or south, to
+		// two decimals. For example, azimuth 120 gives southEast and 180 - 120 = 60.
 		if (values[0] >= -180 && values[0] < -90) {
-			directionText.setText(getResources().getString(R.string.southEast));
-			azimuthText.setText((180 - Math.abs(angle0)) + orie_Size);
+			directionText.setText(getResources().getString(R.string.southWest));
+			azimuthText.setText(Math.round((180 - Math.abs(values[0])) * 100) / 100f + orie_Size);
 		} else if (values[0] < 0) {
-			directionText.setText(getResources().getString(R.string.northEast));
+			directionText.setText(getResources().getString(R.string.northWest));
 			azimuthText.setText(Math.abs(angle0) + orie_Size);
 		} else if (values[0] <= 90) {
-			directionText.setText(getResources().getString(R.string.northWest));
+			directionText.setText(getResources().getString(R.string.northEast));
 			azimuthText.setText(angle0 + orie_Size);
 		} else if (values[0] <= 180) {
-			directionText.setText(getResources().getString(R.string.southWest));
-			azimuthText.setText((180 - angle0) + orie_Size);
+			directionText.setText(getResources().getString(R.string.southEast));
+			azimuthText.setText(Math.round((180 - values[0]) * 100) / 100f + orie_Size);
 		}
 	}
 

@@ -64,6 +64,7 @@ public class SensorProxiActivity extends BaseTrackActivity { // Activity showing
     private float maxRange; // Maximum sensor range reported by hardware
     private float lastDistance = 0; // Most recent sensor reading
     private TimerTask refreshTask = null; // Periodic display refresh task
+    private Timer timer = null; // Timer that runs the refresh task
 
     @Override
     public void onCreate(Bundle savedInstanceState) { // Called when the activity is first created
@@ -111,10 +112,11 @@ public class SensorProxiActivity extends BaseTrackActivity { // Activity showing
         setHardwareInfoVisible(false); // Hide hardware info panel by default
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE); // Get sensor system service
-        // getDefaultSensor returns null on devices without a proximity sensor. The next line needs
-        // a sensor to exist.
+        // getDefaultSensor returns null on devices without a proximity sensor.
         proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY); // Get proximity sensor instance
-        maxRange = proximitySensor.getMaximumRange(); // Store maximum sensor range
+        if (proximitySensor != null) {
+            maxRange = proximitySensor.getMaximumRange(); // Store maximum sensor range
+        }
         // The listener is registered here and unregistered only in onDestroy. Readings keep
         // updating lastDistance and near while the activity is paused; only the display refresh
         // stops.
@@ -136,9 +138,9 @@ public class SensorProxiActivity extends BaseTrackActivity { // Activity showing
     @Override
     protected void onResume() { // Called when the activity returns to the foreground
         super.onResume();
-        // A cancelled TimerTask cannot be scheduled again. Each resume therefore builds a new
-        // task, and onPause cancels it.
-        Timer timer = new Timer(); // Create timer for display refresh
+        // A cancelled TimerTask or Timer cannot be scheduled again. Each resume therefore builds
+        // new ones, and onPause cancels them.
+        timer = new Timer(); // Create timer for display refresh
         refreshTask = new TimerTask() { // Define periodic refresh task
             @Override
             public void run() { // Update display on each tick
@@ -155,6 +157,7 @@ public class SensorProxiActivity extends BaseTrackActivity { // Activity showing
         super.onPause();
         if (refreshTask != null) {
             refreshTask.cancel(); // Cancel the periodic refresh task
+            timer.cancel(); // End the timer's thread
         }
     }
 

@@ -111,8 +111,10 @@ public class SensorTempeActivity extends BaseTrackActivity { // Activity showing
     @Override
     protected void onResume() { // Called when the activity returns to the foreground
         super.onResume();
-        // Initialize the temperature values for the interface display
-        temperature = 20; // Reset temperature to default 20C
+        // Until the sensor's first reading, the display starts at 20C
+        if (!hasTemperatureReading) {
+            temperature = 20; // Default temperature 20C
+        }
         updateTemperatureText(); // Update the temperature text display
         // TempeView draws level 0 at the bulb, next to its -10 label, so adding 10 puts Celsius on
         // its scale. For example, 20 °C becomes level 30, which is where the blue band starts.
@@ -139,6 +141,7 @@ public class SensorTempeActivity extends BaseTrackActivity { // Activity showing
 
             // For this sensor type, values[0] is the ambient temperature in degrees Celsius.
             temperature = event.values[0]; // Store latest temperature reading in Celsius
+            hasTemperatureReading = true;
             updateTemperatureText(); // Update the numeric temperature display
             tempeView.setData(temperature + 10f); // Pass adjusted value to the thermometer view
         }
@@ -152,6 +155,7 @@ public class SensorTempeActivity extends BaseTrackActivity { // Activity showing
      * replaces -10 before it is ever shown.
      */
     private float temperature = -10; // Current temperature value
+    private boolean hasTemperatureReading = false; // Whether the sensor has reported yet
 
     // Updates the numeric temperature text display
     private void updateTemperatureText() {

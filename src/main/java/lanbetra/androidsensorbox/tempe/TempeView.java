@@ -277,7 +277,7 @@ public class TempeView extends View { // Custom view class for the thermometer d
             // 20–40 °C, 40–60 °C and 60 °C or more. At or below 0, only the bulb is drawn.
             canvas.drawBitmap(ballBitmaps[0], ballX, ballY, null);
         } else if (temperatureLevel < 30 && temperatureLevel > 0) { // Temperature is between 0 and 30: draw green fill and bulb
-            int v = (int) (pixelsPerDegree * temperatureLevel); // Calculate fill height in pixels
+            int v = Math.max(1, (int) (pixelsPerDegree * temperatureLevel)); // Fill height in pixels, at least one
             // The fill bitmap is rescaled on every draw to exactly v pixels tall, stretching the
             // whole image. Only its width from onSizeChanged carries over.
             canvas.drawBitmap(Bitmap.createScaledBitmap(levelBitmaps[0],

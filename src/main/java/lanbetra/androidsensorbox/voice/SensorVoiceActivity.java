@@ -36,6 +36,7 @@ public class SensorVoiceActivity extends BaseTrackActivity {
 
 	private int bufferSize;
 	private TimerTask sampleTask = null;
+	private Timer timer = null;
 	private int sampleRate = 11025;
 	private int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 	private int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
@@ -147,16 +148,19 @@ public class SensorVoiceActivity extends BaseTrackActivity {
 
 		// The first sample comes 1500 ms after resume, then one every 200 ms, which is five per
 		// second.
-		Timer timer = new Timer("VOICE");
+		timer = new Timer("VOICE");
 		
 		sampleTask = new TimerTask() {
 			@Override
 			public void run() {
-				// 未获得录音权限时没有录音器
-				if (recorder == null) {
-					return;
+				// 未获得录音权限时没有录音器. onDestroy releases the recorder under the same lock,
+				// so it cannot go away during a read.
+				synchronized (SensorVoiceActivity.this) {
+					if (recorder == null) {
+						return;
+					}
+					level = readDecibel();
 				}
-				level = readDecibel();
 				// Capped at 140 to match the top label of the wave scale.
 				if (level >= 140.0f) {
 					level = 140.0f;
@@ -171,19 +175,22 @@ public class SensorVoiceActivity extends BaseTrackActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Only sampling stops here. The recorder stays open until onDestroy.
+		// Only sampling and its timer stop here. The recorder stays open until onDestroy.
 		if (sampleTask != null) {
 			sampleTask.cancel();
+			timer.cancel();
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (recorder != null) {
-			recorder.stop();
-			recorder.release();
-			recorder = null;
+		synchronized (this) {
+			if (recorder != null) {
+				recorder.stop();
+				recorder.release();
+				recorder = null;
+			}
 		}
 	}
 
