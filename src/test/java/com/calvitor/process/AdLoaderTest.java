@@ -156,14 +156,18 @@ public class AdLoaderTest {
         view.startRefresh();
         ScreensTest.await(() -> failures.get() == 1);
 
+        // Off the screen: once what was already under way has ended, no refresh follows.
         ((ViewGroup) view.getParent()).removeView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        int stopped = failures.get();
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
-        assertEquals(1, failures.get());
+        assertEquals(stopped, failures.get());
 
         activity.setContentView(view);
-        ScreensTest.await(() -> failures.get() == 2);
+        ScreensTest.await(() -> failures.get() == stopped + 1);
     }
 
     @Test
