@@ -153,8 +153,9 @@ public class SensorVoiceActivity extends BaseTrackActivity {
 		sampleTask = new TimerTask() {
 			@Override
 			public void run() {
-				// 未获得录音权限时没有录音器. onDestroy releases the recorder under the same lock,
-				// so it cannot go away during a read.
+				// 未获得录音权限时没有录音器
+				// onDestroy releases the recorder under the same lock, so it cannot go away
+				// during a read.
 				synchronized (SensorVoiceActivity.this) {
 					if (recorder == null) {
 						return;
