@@ -89,16 +89,12 @@ public class GaidManager {
 
                 // Only cache the ID when the user has not limited ad tracking; otherwise the cached
                 // one is cleared.
-                if (!adInfo.getLimitAdTracking()) {
-                    PrefsStore.getInstance(context).put("ats_gaid_file", gaid);
-                    if (manager != null) {
-                        manager.gaid = gaid;
-                    }
-                } else {
-                    PrefsStore.getInstance(context).put("ats_gaid_file", "");
-                    if (manager != null) {
-                        manager.gaid = "";
-                    }
+                if (adInfo.getLimitAdTracking()) {
+                    gaid = "";
+                }
+                PrefsStore.getInstance(context).put("ats_gaid_file", gaid);
+                if (manager != null) {
+                    manager.gaid = gaid;
                 }
             } catch (Exception e) {
             }
