@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.calvitor.adsdk.AdListener2;
+import com.calvitor.adsdk.AdListener;
 import com.calvitor.adsdk.DFAdView;
 
 import lanbetra.androidsensorbox.R;
@@ -91,7 +91,7 @@ public class AdBannerManager implements  View.OnClickListener {
 			adView.setBackgroundResource(R.color.whiteColor);
 			adView.init( SharedState.appId, SharedState.appCode);
 			adView.startRefresh();
-			adView.setAdListener(new AdListener2() {
+			adView.setAdListener(new AdListener() {
 				// ad loaded
 				@Override
 				public void onAdLoaded() {

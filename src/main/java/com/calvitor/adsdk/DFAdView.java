@@ -26,7 +26,7 @@ public class DFAdView extends FrameLayout {
     private Timer refreshTimer;
     private boolean autoPlay=true;
     private int timeInterval=60;
-    private AdListener2 adListener;
+    private AdListener adListener;
     /**
      * Load callbacks may arrive off the UI thread, so view changes are posted to the main looper.
      */
@@ -159,10 +159,10 @@ public class DFAdView extends FrameLayout {
         this.removeAllViews();
         this.addView(bannerView);
     }
-    public AdListener2 getAdListener() {
+    public AdListener getAdListener() {
         return adListener;
     }
-    public void setAdListener(AdListener2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 

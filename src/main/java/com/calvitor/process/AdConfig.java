@@ -33,7 +33,7 @@ public class AdConfig {
 	public static int maxCount = 30;
 
 	/**
-	 * Timeout values are read from preferences with these as fallbacks. AdLoader2 prefixes the
+	 * Timeout values are read from preferences with these as fallbacks. AdLoader prefixes the
 	 * timestamp keys with the placement id.
 	 */
 	public static String adCacheTsKey = "key_ad_cache_ts";

@@ -18,7 +18,7 @@ import java.util.TimerTask;
  */
 public class AdController {
 	private Context context;
-	private AdLoader2 adLoader;
+	private AdLoader adLoader;
 	private boolean adShown = false;
 	private Timer timeoutTimer;
 	private boolean timedOut = false;
@@ -32,7 +32,7 @@ public class AdController {
 				Logger.error("Error:context is null");
 			}
 			this.context = context;
-			adLoader = AdLoader2.getInstance(context, adType, aid, sid);
+			adLoader = AdLoader.getInstance(context, adType, aid, sid);
 		} catch (Exception ex) {
 			Logger.error(ex);
 		}

@@ -31,7 +31,7 @@ public class DeviceInfo
     }
 
 
-    public static String getSubscriberId2(Context context)
+    public static String getSubscriberId(Context context)
     {
         String subid = "";
 
@@ -49,7 +49,7 @@ public class DeviceInfo
 
     public static String getMcc(Context context)
     {
-        String subid = getSubscriberId2(context);
+        String subid = getSubscriberId(context);
         if (subid != null && subid.length() > 6)
         {
             return subid.substring(0, 3);
@@ -62,7 +62,7 @@ public class DeviceInfo
 
     public static String getMnc(Context context)
     {
-        String subid = getSubscriberId2(context);
+        String subid = getSubscriberId(context);
         if (subid != null && subid.length() > 6)
         {
             return subid.substring(3, 5);

@@ -20,7 +20,7 @@ import com.calvitor.adapi.AdInfo;
 import com.calvitor.adapi.AdSdk;
 import com.calvitor.ads.AdType;
 import com.calvitor.ads.NativeAdProvider;
-import com.calvitor.adsdk.AdListener2;
+import com.calvitor.adsdk.AdListener;
 import com.calvitor.adsdk.DFAdView;
 import com.calvitor.preferences.PreferenceFacade;
 import com.calvitor.storage.AdDatabaseHelper;
@@ -84,7 +84,7 @@ public class AdLoaderTest {
 
     @Test
     public void loaderServesItsCacheAndThrottlesRequests() throws Exception {
-        AdLoader2 loader = AdLoader2.getInstance(context, AdType.CENATIVE, "app", "throttle");
+        AdLoader loader = AdLoader.getInstance(context, AdType.CENATIVE, "app", "throttle");
         final List<List<AdInfo>> results = new ArrayList<>();
         AdListCallback callback = new AdListCallback() {
             @Override
@@ -126,7 +126,7 @@ public class AdLoaderTest {
         DFAdView view = new DFAdView(activity);
         view.init("app", "silent");
         final int[] error = {0};
-        view.setAdListener(new AdListener2() {
+        view.setAdListener(new AdListener() {
             @Override
             public void onAdFailed(int errCode) {
                 error[0] = errCode;
@@ -146,7 +146,7 @@ public class AdLoaderTest {
         view.init("app", "detached");
         view.setTimeInterval(1);
         final AtomicInteger failures = new AtomicInteger();
-        view.setAdListener(new AdListener2() {
+        view.setAdListener(new AdListener() {
             @Override
             public void onAdFailed(int errCode) {
                 failures.incrementAndGet();

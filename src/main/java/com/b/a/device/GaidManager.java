@@ -30,7 +30,7 @@ public class GaidManager {
      */
     public String getGaid() {
         if (gaid.equals("")) {
-            String cachedGaid = PrefsStore.getInstance(context).getString2("ats_gaid_file");
+            String cachedGaid = PrefsStore.getInstance(context).getString("ats_gaid_file");
             if (cachedGaid != null) {
                 gaid = cachedGaid;
             }

@@ -50,7 +50,7 @@ public class PrefsStore {
         editor.commit();
     }
 
-  public String getString2(String key) {
+  public String getString(String key) {
 		SharedPreferences prefs = context.getSharedPreferences(prefsName,
 				Context.MODE_PRIVATE);
 		return prefs.getString(key, null);
@@ -60,7 +60,7 @@ public class PrefsStore {
 	 * Returns the default when the stored value has another type, because the ClassCastException
 	 * is caught.
 	 */
-	public int getInt2(String key, int defaultValue) {
+	public int getInt(String key, int defaultValue) {
 		int result = defaultValue;
 		try {
 			SharedPreferences prefs = context.getSharedPreferences(prefsName,
@@ -72,7 +72,7 @@ public class PrefsStore {
 		return result;
 	}
 
-    public long getLong2(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getLong(key, defaultValue);
     }

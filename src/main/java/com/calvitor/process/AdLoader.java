@@ -25,8 +25,8 @@ import java.util.List;
  * One loader per placement id, shared through getInstance. It keeps ads in a database and
  * throttles network requests with timestamps stored in preferences.
  */
-public class AdLoader2 {
-	private static HashMap<String, AdLoader2> loaders = new HashMap<String, AdLoader2>();
+public class AdLoader {
+	private static HashMap<String, AdLoader> loaders = new HashMap<String, AdLoader>();
 
 	private AdDatabaseHelper adCache;
 	
@@ -41,7 +41,7 @@ public class AdLoader2 {
 	private AdProviderFactory requestFactory;
 	private volatile boolean requesting = false;
 	
-	private AdLoader2(Context context, String aid, String sid) {
+	private AdLoader(Context context, String aid, String sid) {
 		appContext = context;
 		placementId = sid;
 		adCache = new AdDatabaseHelper(appContext, aid, sid);
@@ -52,10 +52,10 @@ public class AdLoader2 {
 	 * Keyed by sid only: a later call with the same sid but a different aid or ad type reuses the
 	 * loader and its database helper, but replaces the request provider.
 	 */
-	public static synchronized AdLoader2 getInstance(Context context, AdType adType, String aid, String sid){
-		AdLoader2 loader = loaders.get(sid);
+	public static synchronized AdLoader getInstance(Context context, AdType adType, String aid, String sid){
+		AdLoader loader = loaders.get(sid);
 		if(loader == null){
-			loader = new AdLoader2(context, aid, sid);
+			loader = new AdLoader(context, aid, sid);
 			loaders.put(sid, loader);
 		}
 		loader.initRequest(context, adType, aid, sid);
