@@ -28,9 +28,9 @@ public class AdmobView extends FrameLayout implements View.OnClickListener {
      * This writes a static field, so the new ID applies to every AdmobView instance, not just this
      * one.
      */
-    public void setAdmobeID(String admobID)
+    public void setAdmobId(String admobId)
     {
-        this.admobId = admobID;
+        this.admobId = admobId;
     }
 
     public void setURL(String url)

@@ -168,12 +168,12 @@ public class Advertisement implements View.OnClickListener {
     /**
      * After this adView is null, so the next pull builds and loads a fresh view.
      */
-    public Advertisement destory() {
-        destoryAdmob();
+    public Advertisement destroy() {
+        destroyAdView();
         return this;
     }
 
-    private void destoryAdmob() {
+    private void destroyAdView() {
         if (this.adView != null) {
             try {
                 this.adView.destroy();

@@ -10,15 +10,15 @@ public class DataBuf {
     private int start = 0;
     private int end = 0;
 
-    public DataBuf(int temp) {
-        this.n = temp;
+    public DataBuf(int n) {
+        this.n = n;
         this.data = new float[this.n];
         this.start = 0;
         this.end = 0;
     }
 
-    public void setData(float temp) {
-        this.data[this.end] = temp;
+    public void setData(float value) {
+        this.data[this.end] = value;
         this.end = (this.end + 1) % this.n;
         if (this.end == this.start) {
             this.start = (this.start + 1) % this.n;

@@ -10,8 +10,8 @@ public class FloatRingBuffer {
 	private int writeIndex = 0;
 	private float[] buffer;
 
-	public FloatRingBuffer(int capacity1) {
-		capacity = capacity1;
+	public FloatRingBuffer(int capacity) {
+		this.capacity = capacity;
 		buffer = new float[capacity];
 		readIndex = 0;
 		writeIndex = 0;

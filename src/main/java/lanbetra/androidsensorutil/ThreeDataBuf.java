@@ -11,20 +11,20 @@ public class ThreeDataBuf {
     private int start = 0;
     private int end = 0;
 
-    public ThreeDataBuf(int temp) {
-        this.n = temp;
+    public ThreeDataBuf(int n) {
+        this.n = n;
         this.data = (float[][]) Array.newInstance((Class<?>) Float.TYPE, this.n, 3);
         this.start = 0;
         this.end = 0;
     }
 
     /**
-     * Copies only the first three elements; temp must have at least three.
+     * Copies only the first three elements; values must have at least three.
      */
-    public void setData(float[] temp) {
-        this.data[this.end][0] = temp[0];
-        this.data[this.end][1] = temp[1];
-        this.data[this.end][2] = temp[2];
+    public void setData(float[] values) {
+        this.data[this.end][0] = values[0];
+        this.data[this.end][1] = values[1];
+        this.data[this.end][2] = values[2];
         this.end = (this.end + 1) % this.n;
         if (this.end == this.start) {
             this.start = (this.start + 1) % this.n;

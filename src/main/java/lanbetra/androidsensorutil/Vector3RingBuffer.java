@@ -6,8 +6,8 @@ public class Vector3RingBuffer {
 	private int writeIndex = 0;
 	private float[][] buffer;
 
-	public Vector3RingBuffer(int capacity1) {
-		capacity = capacity1;
+	public Vector3RingBuffer(int capacity) {
+		this.capacity = capacity;
 		buffer = new float[capacity][3];
 		readIndex = 0;
 		writeIndex = 0;

@@ -16,7 +16,7 @@ public class AdInfo implements Serializable {
 	private String  aid;
 	private String title;
 	private String content;
-	private String addRess;
+	private String marketUrl;
 	private String click_record_url;
 	private String click_track_url;
 	private String download_url;
@@ -68,14 +68,14 @@ public class AdInfo implements Serializable {
 	public String getClickTrackUrl(){
 		return click_track_url;
 	}
-	public void setClickTrackUrl(String imptyMos){
-		click_track_url=imptyMos;
+	public void setClickTrackUrl(String clickTrackUrl){
+		click_track_url=clickTrackUrl;
 	}
 	public String getClickRecordUrl(){
 		return click_record_url;
 	}
-	public void setClickRecordUrl(String Impurl){
-		click_record_url=Impurl;
+	public void setClickRecordUrl(String clickRecordUrl){
+		click_record_url=clickRecordUrl;
 	}
 	/**
 	 * Returns false when no icon URL is set. Otherwise it reports whether the cache file for that

@@ -32,9 +32,7 @@ public class AdSdk {
      * The ids are saved under the default preference keys so that getInstance can later find the
      * same instance from preferences alone.
      */
-    public static void init(Context context, String oAppId, String oMd5Key) {
-        String appId=oAppId;
-        String appKey=oMd5Key;
+    public static void init(Context context, String appId, String appKey) {
         PreferenceFacade pf=PreferenceFacade.getDefaultInstance(context);
         pf.putString(AdConfig.defaultKeyOne, appId);
         pf.putString(AdConfig.defaultKeyTwo, appKey);

@@ -27,7 +27,7 @@ public class AdProvider
         return "";
     }
 
-    public ArrayList<AdInfo> parseResponse(String session)
+    public ArrayList<AdInfo> parseResponse(String response)
     {
         return new ArrayList<AdInfo>();
     }

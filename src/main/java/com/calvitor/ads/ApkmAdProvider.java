@@ -49,14 +49,14 @@ public class ApkmAdProvider extends AdProvider
     }
 
     @Override
-    public ArrayList<AdInfo> parseResponse(String session)
+    public ArrayList<AdInfo> parseResponse(String response)
     {
         ArrayList<AdInfo> adInfoList = new ArrayList<AdInfo>();
-        if(session != null)
+        if(response != null)
         {
             try
             {
-                JSONObject jobj = new JSONObject(session);
+                JSONObject jobj = new JSONObject(response);
                 JSONArray ads = jobj.getJSONArray("ads");
 
                 if (ads != null && ads.length() > 0)
@@ -69,7 +69,7 @@ public class ApkmAdProvider extends AdProvider
                             JSONObject adinfo = (JSONObject) ads.getJSONObject(i);
                             String pkgPath = adinfo.getString("app_package_name");
                             String aid = adinfo.getString("ad_id");
-                            String clickTackUrl = adinfo.getString("click_track_url");
+                            String clickTrackUrl = adinfo.getString("click_track_url");
                             String clickRecordUrl = adinfo.getString("click_record_url");
                             String title = adinfo.getString("title");
                             String iconUrl = adinfo.getString("icon_image_url");
@@ -84,7 +84,7 @@ public class ApkmAdProvider extends AdProvider
                             adInfo.setImageUrl(imageUrl);
                             adInfo.setContent(content);
                             adInfo.setClickRecordUrl(clickRecordUrl);
-                            adInfo.setClickTrackUrl(clickTackUrl);
+                            adInfo.setClickTrackUrl(clickTrackUrl);
                             adInfo.setPreload(false);
 
                             try

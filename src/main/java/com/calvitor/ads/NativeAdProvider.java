@@ -77,14 +77,14 @@ public class NativeAdProvider extends AdProvider
     }
 
     @Override
-    public ArrayList<AdInfo> parseResponse(String session)
+    public ArrayList<AdInfo> parseResponse(String response)
     {
         ArrayList<AdInfo> infoList = new ArrayList<AdInfo>();
-        if(session != null)
+        if(response != null)
         {
             try
             {
-                JSONObject jsobject = new JSONObject(session);
+                JSONObject jsobject = new JSONObject(response);
                 JSONArray ads = jsobject.getJSONArray("ads");
 
                 if (ads != null && ads.length() > 0)
@@ -96,7 +96,7 @@ public class NativeAdProvider extends AdProvider
                             JSONObject adinfo = (JSONObject) ads.getJSONObject(i);
                             String pkgPath = adinfo.getString("app_package_name");
                             String aid = adinfo.getString("ad_id");
-                            String clickTackUrl = adinfo.getString("click_track_url");
+                            String clickTrackUrl = adinfo.getString("click_track_url");
                             String clickRecordUrl = adinfo.getString("click_record_url");
                             String title = adinfo.getString("title");
                             String iconUrl = adinfo.getString("icon_image_url");
@@ -135,7 +135,7 @@ public class NativeAdProvider extends AdProvider
                             adInfo.setImageUrl(imageUrl);
                             adInfo.setContent(content);
                             adInfo.setClickRecordUrl(clickRecordUrl);
-                            adInfo.setClickTrackUrl(clickTackUrl);
+                            adInfo.setClickTrackUrl(clickTrackUrl);
                             adInfo.setPreload(is_preload);
 
                             try

@@ -1,5 +1,7 @@
 package com.calvitor.process;
 
+import android.util.Log;
+
 /**
  * Global mutable defaults and preference keys.
  */
@@ -10,7 +12,7 @@ public class AdConfig {
 	 * Computed once at class load from isDebug's initial value; changing isDebug later does not
 	 * affect it.
 	 */
-	public static final int threadCount = isDebug ? 2 : 4;
+	public static final int logLevel = isDebug ? Log.VERBOSE : Log.INFO;
 	
 	/*********************************** Local settings **************************************/
 	public static boolean removeOnClick = true;

@@ -157,7 +157,7 @@ public class AdLoader {
 				HttpUtil.fetch(clickUrl, new ResultCallback(){
 
 					@Override
-					public void onResult(String result) {
+					public void onFailure(String message) {
 
 					}
 
@@ -268,7 +268,7 @@ public class AdLoader {
 		Logger.verbose("Request url:" + adRequest.buildUrl());
 		HttpUtil.fetch(adRequest.buildUrl(), new ResultCallback() {
 			@Override
-			public void onResult(String result) {
+			public void onFailure(String message) {
 				// This is the failure path: it clears the in-flight flag and reports the failure.
 				Logger.verbose("Request onFailure");
 				requesting = false;

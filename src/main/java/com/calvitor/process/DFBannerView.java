@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calvitor.ad.net.DigestUtils;
+import com.calvitor.ad.net.ViewIds;
 import com.calvitor.adapi.AdInfo;
 import com.calvitor.util.DeviceInfo;
 
@@ -43,7 +43,7 @@ public class DFBannerView extends LinearLayout{
 		iconLayoutParam.leftMargin = marginNormal;
 		iconLayoutParam.rightMargin = marginNormal;
 		iconView = new ImageView(this.context);
-		iconView.setId(DigestUtils.nextId());
+		iconView.setId(ViewIds.nextId());
 		this.addView(iconView, iconLayoutParam);
 		
 		LinearLayout middleView = new LinearLayout(this.context);
@@ -61,7 +61,7 @@ public class DFBannerView extends LinearLayout{
 		titleView = new TextView(this.context);
 		titleView.setTextSize(16);
 		titleView.setGravity(Gravity.BOTTOM);
-		titleView.setId(DigestUtils.nextId());
+		titleView.setId(ViewIds.nextId());
 		// One line with an end ellipsis keeps long text from growing the banner.
 		titleView.setLines(1);
 		titleView.setEllipsize(TruncateAt.END);
@@ -75,7 +75,7 @@ public class DFBannerView extends LinearLayout{
 		descView.setTextSize(13);
 		descView.setLines(1);
 		descView.setEllipsize(TruncateAt.END);
-		descView.setId(DigestUtils.nextId());
+		descView.setId(ViewIds.nextId());
 		descView.setGravity(Gravity.TOP);
 		
 		
@@ -94,7 +94,7 @@ public class DFBannerView extends LinearLayout{
 		installButton.setText("INSTALL");
 		installButton.setTextColor(Color.parseColor("#FFFFFF"));
 		installButton.setGravity(Gravity.CENTER);
-		installButton.setId(DigestUtils.nextId());
+		installButton.setId(ViewIds.nextId());
 		this.addView(installButton, buttonParam);
 		
 	}

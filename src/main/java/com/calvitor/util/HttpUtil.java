@@ -14,7 +14,7 @@ public class HttpUtil
 
     /**
      * GETs the url on the network executor. A 200 answer goes to onResults as its lines; anything
-     * else, an error or a timeout, goes to onResult with a message.
+     * else, an error or a timeout, goes to onFailure with a message.
      */
     public static void fetch(final String url, final ResultCallback callback)
     {
@@ -30,7 +30,7 @@ public class HttpUtil
                     int code = connection.getResponseCode();
                     if (code != HttpURLConnection.HTTP_OK)
                     {
-                        callback.onResult("HTTP " + code);
+                        callback.onFailure("HTTP " + code);
                         return;
                     }
                     ArrayList<String> lines = new ArrayList<String>();
@@ -45,7 +45,7 @@ public class HttpUtil
                 }
                 catch (Exception e)
                 {
-                    callback.onResult(String.valueOf(e));
+                    callback.onFailure(String.valueOf(e));
                 }
             }
         });

@@ -35,7 +35,7 @@ public final class Logger
         }
         else
         {
-            return level >= AdConfig.threadCount;
+            return level >= AdConfig.logLevel;
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public interface ResultCallback
 {
-    void onResult(String s);
+    void onFailure(String message);
 
     void onResults(ArrayList<String> strings);
 }

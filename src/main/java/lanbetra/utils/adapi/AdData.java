@@ -23,7 +23,7 @@ public class AdData implements Serializable {
     public static final int ICON_SIZE_XXHDPI_144X144 = 6;
     public static final int ICON_SIZE_XXXHDPI_192X192 = 7;
     private static final long serialVersionUID = 6245649087392229005L;
-    private String addRess;
+    private String marketUrl;
     private String aid;
     private String click_record_url;
     private String click_track_url;
@@ -127,10 +127,10 @@ public class AdData implements Serializable {
     }
 
     /**
-     * Backed by the addRess field, which setMarketUrl writes.
+     * Backed by the marketUrl field, which setMarketUrl writes.
      */
     public String getMarketUrl() {
-        return this.addRess;
+        return this.marketUrl;
     }
 
     /**
@@ -213,7 +213,7 @@ public class AdData implements Serializable {
     }
 
     public void setMarketUrl(String markUrl) {
-        this.addRess = markUrl;
+        this.marketUrl = markUrl;
     }
 
     public void setPackageName(String pkgPath) {

@@ -24,7 +24,7 @@ public class EventLogger {
         }
         HttpUtil.fetch(request.toString(), new ResultCallback() {
             @Override
-            public void onResult(String message) {
+            public void onFailure(String message) {
                 Logger.verbose("Event not sent: " + message);
             }
 
