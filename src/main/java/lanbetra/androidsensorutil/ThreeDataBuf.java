@@ -1,7 +1,5 @@
 package lanbetra.androidsensorutil;
 
-import java.lang.reflect.Array;
-
 /**
  * Same ring buffer as DataBuf with three floats per slot, so at most n-1 rows.
  */
@@ -13,7 +11,7 @@ public class ThreeDataBuf {
 
     public ThreeDataBuf(int n) {
         this.n = n;
-        this.data = (float[][]) Array.newInstance((Class<?>) Float.TYPE, this.n, 3);
+        this.data = new float[this.n][3];
         this.start = 0;
         this.end = 0;
     }

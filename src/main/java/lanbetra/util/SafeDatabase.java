@@ -16,8 +16,7 @@ public class SafeDatabase {
     // together, even for different databases. The returned cursor is read outside the lock.
     synchronized(SafeDatabase.class)
     {
-      Cursor cursor =  database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
-      return cursor;
+      return database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
     } 
   }
   
@@ -25,24 +24,21 @@ public class SafeDatabase {
     synchronized(SafeDatabase.class)
     {
       // Android returns -1 here when the row cannot be inserted.
-      long id =  database.insert(table, nullColumnHack, values);
-      return id;
+      return database.insert(table, nullColumnHack, values);
     } 
   }
   
   public int delete (String table, String whereClause, String[] whereArgs) {
     synchronized(SafeDatabase.class)
     {
-      int count =  database.delete(table, whereClause, whereArgs);
-      return count;
+      return database.delete(table, whereClause, whereArgs);
     } 
   }
   
   public int update (String table, ContentValues values, String whereClause, String[] whereArgs) {
     synchronized(SafeDatabase.class)
     {
-      int count =  database.update(table, values, whereClause, whereArgs);
-      return count;
+      return database.update(table, values, whereClause, whereArgs);
     } 
   }
 }

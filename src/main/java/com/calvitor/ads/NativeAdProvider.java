@@ -93,7 +93,7 @@ public class NativeAdProvider extends AdProvider
                     {
                         try
                         {
-                            JSONObject adinfo = (JSONObject) ads.getJSONObject(i);
+                            JSONObject adinfo = ads.getJSONObject(i);
                             String pkgPath = adinfo.getString("app_package_name");
                             String aid = adinfo.getString("ad_id");
                             String clickTrackUrl = adinfo.getString("click_track_url");

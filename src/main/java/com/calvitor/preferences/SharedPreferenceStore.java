@@ -47,20 +47,15 @@ public class SharedPreferenceStore extends PreferenceStore {
         SharedPreferences.Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
 
         if (value instanceof Integer) {
-            int intval = (Integer) value;
-            editor.putInt(key, intval);
+            editor.putInt(key, (Integer) value);
         } else if (value instanceof Boolean) {
-            boolean boolval = (Boolean) value;
-            editor.putBoolean(key, boolval);
+            editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Float) {
-            float floatval = (Float) value;
-            editor.putFloat(key, floatval);
+            editor.putFloat(key, (Float) value);
         } else if (value instanceof Long) {
-            long longval = (Long) value;
-            editor.putLong(key, longval);
+            editor.putLong(key, (Long) value);
         } else {
-            String strVal = "" + value;
-            editor.putString(key, strVal);
+            editor.putString(key, "" + value);
         }
         // commit() writes synchronously on the calling thread.
         editor.commit();
@@ -79,8 +74,7 @@ public class SharedPreferenceStore extends PreferenceStore {
     public String getString(String key) {
         SharedPreferences prf = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         // Returns null when the key is absent.
-        String strval = prf.getString(key, null);
-        return strval;
+        return prf.getString(key, null);
     }
 
     @Override

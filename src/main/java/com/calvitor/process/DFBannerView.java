@@ -57,7 +57,7 @@ public class DFBannerView extends LinearLayout{
 		// middle.
 		LinearLayout.LayoutParams titleLayoutParam = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, (float) 0.5);
+				ViewGroup.LayoutParams.WRAP_CONTENT, 0.5f);
 		titleView = new TextView(this.context);
 		titleView.setTextSize(16);
 		titleView.setGravity(Gravity.BOTTOM);
@@ -69,7 +69,7 @@ public class DFBannerView extends LinearLayout{
 		
 		LinearLayout.LayoutParams descLayoutParam = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, (float)0.5);
+				ViewGroup.LayoutParams.WRAP_CONTENT, 0.5f);
 		descLayoutParam.bottomMargin = marginNormal;	
 		descView = new TextView(this.context);
 		descView.setTextSize(13);

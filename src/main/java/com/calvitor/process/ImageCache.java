@@ -66,9 +66,6 @@ public class ImageCache {
 		catch(Exception ex){
 			Logger.error(ex);
 		}
-		finally{
-			isCached(context, imageUrl);
-		}
 		
 		boolean result = isCached(context, imageUrl);
 		// The flag is cleared after every attempt, so a failed URL can be tried again.

@@ -27,7 +27,6 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
 		// One database file per appKey and uId pair, at schema version 6.
 		super(context, "dgadsdb" + appKey + uId, null, 6);
 		this.context = context;
-		this.tableName = "dgadsdata";
 	}
 
 	@Override
@@ -199,7 +198,6 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
 			Cursor cursor = getReadableDatabase().rawQuery(sql.toString(),
 					null);
 			if (cursor != null) {
-				List<AdInfo> ads = new ArrayList<AdInfo>();
 				AdInfo ad = null;
 				while (cursor.moveToNext()) {
 					ad = readAd(cursor);
@@ -213,9 +211,6 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
 					} 
 				}
 
-				if (ads.size() > 0) {
-					return ads.get(0);
-				}
 				cursor.close();
 			}
 		} catch (Exception e) {

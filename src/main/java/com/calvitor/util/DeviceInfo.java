@@ -15,13 +15,12 @@ public class DeviceInfo
 
     public static String getModel()
     {
-        Build build = new Build();
-        return build.MODEL;
+        return Build.MODEL;
     }
 
     public static String getProduct()
     {
-        return android.os.Build.PRODUCT;
+        return Build.PRODUCT;
     }
 
 

@@ -13,12 +13,6 @@ public class DigestUtil
 
     private static String digest(String text, String algorithm)
     {
-        if (text != null && !"".equals(text.trim()))
-        {
-        }
-        else
-        {
-        }
         if (algorithm == null || "".equals(algorithm.trim()))
         {
             algorithm = "md5";
@@ -29,10 +23,7 @@ public class DigestUtil
             MessageDigest md = MessageDigest.getInstance(algorithm);
             md.update(text.getBytes("UTF8"));
 
-            byte bytes[] = md.digest();
-            String result = toHex(bytes);
-
-            return result;
+            return toHex(md.digest());
 
         }
         catch (NoSuchAlgorithmException e)
@@ -55,7 +46,7 @@ public class DigestUtil
 
         for (int i = 0; i < bytes.length; i++)
         {
-            sb.append(Integer.toHexString((int) (0x0100 + (bytes[i] & 0x00ff))).substring(1, 3));
+            sb.append(Integer.toHexString(0x0100 + (bytes[i] & 0x00ff)).substring(1, 3));
         }
 
         return sb.toString();

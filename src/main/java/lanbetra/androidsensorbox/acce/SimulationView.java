@@ -120,9 +120,9 @@ public class SimulationView extends View{
 		private float accelX, accelY ;
 		public BallState() {
 			velocityX = velocityY = 0 ;
-			posX = (float)((viewWidth - ballSize) * 0.5f);
+			posX = (viewWidth - ballSize) * 0.5f;
 			// Starts centred; Y uses the negative convention described in onDraw.
-			posY = (float)((viewHeight - ballSize) * -0.5f) ;
+			posY = (viewHeight - ballSize) * -0.5f ;
 		}
 		
 		/**

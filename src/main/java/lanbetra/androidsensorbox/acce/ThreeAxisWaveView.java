@@ -104,7 +104,7 @@ public class ThreeAxisWaveView extends View {
 		this.height = h ;
 		
 		//波形图的中心线
-		centerY = (float)(height * 0.5f) ;
+		centerY = height * 0.5f ;
 		
 		//点之间的间隔是5,左边留出40的空白
 		sampleCount = (int) ((width - 40)/spacing) + 2;
@@ -115,7 +115,7 @@ public class ThreeAxisWaveView extends View {
 		//根据值，计算比例
 		scale = (float)(height * 0.5) / range ; 
 		
-		background = Bitmap.createScaledBitmap(background, (int)w, (int)h, true) ;
+		background = Bitmap.createScaledBitmap(background, w, h, true) ;
 	}
 	
 	/**

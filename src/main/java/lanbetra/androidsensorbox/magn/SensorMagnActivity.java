@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdView;
 
 import lanbetra.androidsensorbox.R;
 import lanbetra.androidsensorutil.CollapseHardwareInfoView;
@@ -127,7 +126,6 @@ public class SensorMagnActivity extends BaseTrackActivity {
 			@Override
 			public void onAdLoaded() {
 				RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.m_ad_banner);
-				AdView adView = SensorMagnActivity.this.adView;
 				relativeLayout.setVisibility(View.VISIBLE);
 			}
 		});

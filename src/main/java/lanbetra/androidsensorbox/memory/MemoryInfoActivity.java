@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdView;
 
 import lanbetra.androidsensorbox.R;
 import lanbetra.util.DeviceUtil;
@@ -95,7 +94,6 @@ public class MemoryInfoActivity extends BaseTrackActivity {
 			public void onAdLoaded() {
 				RelativeLayout banner = (RelativeLayout)
 						MemoryInfoActivity.this.findViewById(R.id.m_ad_banner);
-				AdView adView = MemoryInfoActivity.this.adView;
 				// The banner stays hidden until an ad has actually loaded.
 				banner.setVisibility(View.VISIBLE);
 			}

@@ -19,7 +19,6 @@ import com.google.android.gms.ads.AdListener;
 
 import lanbetra.androidsensorbox.R;
 import lanbetra.androidsensorutil.CollapseHardwareInfoView;
-import lanbetra.androidsensorutil.DisplayUtil;
 
 import util.ui.BaseTrackActivity;
 
@@ -163,9 +162,6 @@ public class SensorTempeActivity extends BaseTrackActivity { // Activity showing
         // Runnable at once. From any other thread it is queued.
         SensorTempeActivity.this.runOnUiThread(new Runnable() { // Must run UI updates on the UI thread
             public void run() { // Executed on the UI thread
-                int size = DisplayUtil.getScreenWidth(SensorTempeActivity.this
-                        .getApplication()); // Get current display width
-                int x = size / 720; // Width relative to a 720px baseline
                 tempNumber.setText(String.valueOf(temperature)); // Set the temperature number text
             }
         });

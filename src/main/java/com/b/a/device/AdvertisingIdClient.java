@@ -25,14 +25,10 @@ public class AdvertisingIdClient {
             throw new IllegalStateException(
                     "Cannot be called from the main thread");
         }
-        try {
-            PackageManager pm = context.getPackageManager();
-            // getPackageInfo throws when the Play Store package is absent, so the call fails
-            // before any bind is attempted.
-            pm.getPackageInfo("com.android.vending", 0);
-        } catch (Exception e) {
-            throw e;
-        }
+        PackageManager pm = context.getPackageManager();
+        // getPackageInfo throws when the Play Store package is absent, so the call fails before
+        // any bind is attempted.
+        pm.getPackageInfo("com.android.vending", 0);
         AdvertisingConnection connection = new AdvertisingConnection();
         Intent intent = new Intent(
                 "com.google.android.gms.ads.identifier.service.START");
@@ -44,8 +40,6 @@ public class AdvertisingIdClient {
         try {
             AdvertisingInterface adInterface = new AdvertisingInterface(connection.getBinder());
             return new AdInfo(adInterface.getId(), adInterface.isLimitAdTrackingEnabled(true));
-        } catch (Exception e) {
-            throw e;
         } finally {
             // Unbinds whether or not the transactions succeed, so the binding never outlives this
             // call.
