@@ -186,10 +186,10 @@ public class AdBannerManager implements  View.OnClickListener {
         if (adView != null){
             try{
             	 // Any exception here, including a null container, is ignored and the banner stays
-            	 // as it was. -1/-2 are MATCH_PARENT width and WRAP_CONTENT height.
+            	 // as it was.
             	 bannerContainer.removeAllViews();
                 bannerContainer.setVisibility(View.VISIBLE);
-                bannerContainer.addView(adView, new ViewGroup.LayoutParams(-1, -2));
+                bannerContainer.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             catch (Exception e){}
         }

@@ -111,15 +111,13 @@ public class Advertisement implements View.OnClickListener {
 
     private FrameLayout getAdLayout() {
         FrameLayout tempAdLayout = new FrameLayout(getActivity());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        tempAdLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        tempAdLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return tempAdLayout;
     }
 
     private void pullPreviousLayout() {
         if (this.adLayout != null) {
-            // 8 is View.GONE.
-            this.adLayout.setVisibility(8);
+            this.adLayout.setVisibility(View.GONE);
         }
     }
 
@@ -157,9 +155,8 @@ public class Advertisement implements View.OnClickListener {
         if (this.adView != null) {
             try {
                 this.adLayout.removeAllViews();
-                // 0 is View.VISIBLE.
-                this.adLayout.setVisibility(0);
-                this.adLayout.addView(this.adView, new ViewGroup.LayoutParams(-1, -2));
+                this.adLayout.setVisibility(View.VISIBLE);
+                this.adLayout.addView(this.adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             } catch (Exception e) {
             }
         }

@@ -10,7 +10,7 @@ public class DeviceInfo
 
     public static String getAndroidId(Context context)
     {
-        return Settings.Secure.getString(context.getContentResolver(), "android_id");
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getModel()

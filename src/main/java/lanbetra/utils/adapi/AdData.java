@@ -93,25 +93,25 @@ public class AdData implements Serializable {
     public String getIconUrl(int sizeType) {
         int sizeNum = 0;
         switch (sizeType) {
-            case 1:
+            case ICON_SIZE_LDPI_36X36:
                 sizeNum = 36;
                 break;
-            case 2:
+            case ICON_SIZE_MDPI_48X48:
                 sizeNum = 48;
                 break;
-            case 3:
+            case ICON_SIZE_TVDPI_64X64:
                 sizeNum = 64;
                 break;
-            case 4:
+            case ICON_SIZE_HDPI_72X72:
                 sizeNum = 72;
                 break;
-            case 5:
+            case ICON_SIZE_XHDPI_96X96:
                 sizeNum = 96;
                 break;
-            case 6:
+            case ICON_SIZE_XXHDPI_144X144:
                 sizeNum = 144;
                 break;
-            case 7:
+            case ICON_SIZE_XXXHDPI_192X192:
                 sizeNum = 192;
                 break;
         }
