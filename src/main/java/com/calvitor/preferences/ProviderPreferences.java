@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import com.calvitor.util.Logger;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -77,11 +76,9 @@ public class ProviderPreferences extends PreferenceStore {
 	 */
 	public Set<String> getAll() {
 		Set<String> keys = new HashSet<String>();
-		List<PreferenceEntry> lists = new ArrayList<PreferenceEntry>();
 		try {
 			Uri uri = uriBuilder.newBuilder().withTable(getPrefsName()).build();
-			lists = providerStore.query(uri);
-			for (PreferenceEntry t : lists) {
+			for (PreferenceEntry t : providerStore.query(uri)) {
 				keys.add(t.getKey());
 			}
 		} catch (Exception e) {
@@ -132,8 +129,8 @@ public class ProviderPreferences extends PreferenceStore {
 				Logger.error("null is not valid. use clear or wipe to delete all preferences");
 				return false;
 			}
-			Uri me = uriBuilder.newBuilder().withTable(getPrefsName()).withKey(key).build();
-			return (providerStore.delete(me) > 0);
+			Uri uri = uriBuilder.newBuilder().withTable(getPrefsName()).withKey(key).build();
+			return providerStore.delete(uri) > 0;
 		} catch (Exception e) {
 			return false;
 		}

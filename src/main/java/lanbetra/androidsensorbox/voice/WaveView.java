@@ -104,20 +104,20 @@ public class WaveView extends View {
 		canvas.drawColor(context.getResources().getColor(R.color.clearColor));
 
 		// 网格
-		float tempY1;
-		float tempY2;
+		float gridY;
+		float gridEndX;
 		for (int i = 0; i < 8; i++) {
-			tempY1 = cellHeight / 2.0f + i * cellHeight;
-			tempY2 = startX + usableWidth;
-			canvas.drawLine(startX, tempY1, tempY2, tempY1, textPaint);
+			gridY = cellHeight / 2.0f + i * cellHeight;
+			gridEndX = startX + usableWidth;
+			canvas.drawLine(startX, gridY, gridEndX, gridY, textPaint);
 
 			// fm.top is negative, so this centers the label vertically on its gridline.
-			int yPos = (int) (tempY1 - textHeight / 2 - textBottom / 2);
+			int yPos = (int) (gridY - textHeight / 2 - textBottom / 2);
 			canvas.drawText(labels[7 - i], 0, yPos, textPaint);
 
 			// The vertical axis is drawn once, from the top gridline to the bottom one.
 			if (i == 7) {
-				canvas.drawLine(startX, cellHeight / 2.0f, startX, tempY1,
+				canvas.drawLine(startX, cellHeight / 2.0f, startX, gridY,
 						textPaint);
 			}
 		}
